@@ -1,0 +1,919 @@
+package belviRel.zncjmoa;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.GestureDetector.OnGestureListener;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import belviRel.services.LoginServices;
+import belviRel.util.PullDownView;
+import belviRel.util.PullDownView.OnPullDownListener;
+
+public class TodoList_ManageActivity extends Activity implements
+		OnPullDownListener, OnGestureListener, OnItemClickListener {
+
+	private static final int SWIPE_MAX_OFF_PATH = 250;
+	private static final int SWIPE_MIN_DISTANCE = 350;
+	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
+
+	private GestureDetector gestureDetector;
+
+	ListView lvDiary;
+
+	private static final int UPDATE_SUCCESS = 6;// 更新成功
+	private static final int UPDATE_FAIL = 7;// 更新失败
+	private static final int NO_DATA = 8;// 没有数据
+	ProgressDialog pd;
+	TextView showp;
+
+	ArrayList<String[]> diaryList_txl = new ArrayList<String[]>();
+	ArrayList<String[]> bg_diaryList_txl = new ArrayList<String[]>();
+
+	String uno = null;
+	String dbfl = "all";
+	String cllx = "0";
+	String TableName = "all";
+
+	private boolean again = true;
+
+	private static final int COUNTLIST = 3;
+	private MyAdapter adapter = null;
+	private static int PAGESIZE = 20;// 每页显示多少
+
+	private Context context = this;
+
+	private int countall = 0;// 总计条数
+	private int pageIndex = 1;// 当前页数
+	private int pageIndex1 = 1;// 当前页数
+	int pageCount = 1;
+
+	private String xxfw = "";
+	private String ggtz = "";
+	private String mzhy = "";
+	private String count_xxfw = "";
+	private String count_ggtz = "";
+
+	private static final int NONEWS = 5;// 没有新闻
+	private static final int TOASTSHOW = 4;
+	private static final int WHAT_DID_REFRESH = 1;// 刷新数据
+	private static final int WHAT_DID_LOAD_DATA = 0;// 加载数据
+	private static final int WHAT_DID_MORE = 2;// 加载更多
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (gestureDetector.onTouchEvent(ev)) {
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		return false;
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		Log.d("maintab", "maintab_MainActivity------onDestroy");
+	}
+
+	protected void onResume() {
+		super.onResume();
+		Log.d("maintab", "maintab_MainActivity------onResume");
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return false;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		return false;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	class MyAdapter extends BaseAdapter {
+		private Context context = null;
+
+		public MyAdapter(Context context) {
+			this.context = context;
+		}
+
+		public MyAdapter(Context context, int res) {
+			this.context = context;
+		}
+
+		public void refresh() {
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return diaryList_txl.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return diaryList_txl.get(position - 1);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		public void more() {
+
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				// 通过inflate方法获取convertView
+				convertView = getLayoutInflater().inflate(
+						R.layout.list_item_2line, null);
+			}
+
+			if (diaryList_txl.size() > position) {
+				TextView tvContent = (TextView) convertView
+						.findViewById(R.id.newscontent);
+				tvContent.setText(diaryList_txl.get(position)[1]);
+				TextView tvHJMC = (TextView) convertView
+						.findViewById(R.id.HJMC);
+				String HJMC = diaryList_txl.get(position)[7];
+				tvHJMC.setText("[" + HJMC + "]");
+				TextView tvDJSJ = (TextView) convertView
+						.findViewById(R.id.DJSJ);
+				String DJSJ = diaryList_txl.get(position)[2];
+				tvDJSJ.setText(DJSJ.substring(0, DJSJ.indexOf(" ")));
+				if (HJMC.equals("待查阅") || HJMC.equals("待处理")) {
+					tvHJMC.setTextColor(TodoList_ManageActivity.this
+							.getResources().getColor(R.color.red));
+					tvDJSJ.setTextColor(TodoList_ManageActivity.this
+							.getResources().getColor(R.color.red));
+				} else {
+					tvHJMC.setTextColor(TodoList_ManageActivity.this
+							.getResources().getColor(R.color.text));
+					tvDJSJ.setTextColor(TodoList_ManageActivity.this
+							.getResources().getColor(R.color.text));
+				}
+			} else {
+				Toast.makeText(context, "操作过于频繁！", Toast.LENGTH_SHORT).show();
+				return convertView;
+			}
+			return convertView;
+		}
+
+	}
+
+	private PullDownView mPullDownView;
+	private ListView mListView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		if ((LoginServices.GetNBBM() != "" && LoginServices.GetNBBM() != null)
+				&& LoginServices.GetNBBM() != "00000-000-0000-0000-000") {
+			Intent intent = getIntent();
+			uno = intent.getStringExtra("uno");
+			if (intent.hasExtra("dbfl")) {
+				dbfl = intent.getStringExtra("dbfl");
+			}
+			if (intent.hasExtra("cllx")) {
+				cllx = intent.getStringExtra("cllx");
+			}
+			if (intent.hasExtra("TableName")) {
+				TableName = intent.getStringExtra("TableName");
+			}
+			Log.i("TableName", "TableName1------------" + TableName);
+			if ("1".equals(cllx)) {
+				getDBList();
+				getDiaryList();
+				setContentView(R.layout.daibanshiyi);
+				LinearLayout xxfw = (LinearLayout) findViewById(R.id.main_xxfw);
+				xxfw.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent i = new Intent();
+						i.setClass(TodoList_ManageActivity.this,
+								TodoList_ManageActivity.class);
+						i.putExtra("uno", uno);
+						i.putExtra("dbfl", "100");
+						i.putExtra("TableName", "ZHBG_XZFW_JBXX");
+						startActivity(i);
+					}
+				});
+				LinearLayout xxgg = (LinearLayout) findViewById(R.id.main_xxgg);
+				xxgg.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent i = new Intent();
+						i.setClass(TodoList_ManageActivity.this,
+								TodoList_ManageActivity.class);
+						i.putExtra("uno", uno);
+						i.putExtra("dbfl", "100");
+						i.putExtra("TableName", "ZHBG_GGTZ_JBXX");
+						startActivity(i);
+					}
+				});
+				LinearLayout xxtz = (LinearLayout) findViewById(R.id.main_xxtz);
+				xxtz.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent i = new Intent();
+						i.setClass(TodoList_ManageActivity.this,
+								TableAllList_ManageActivity.class);
+						i.putExtra("uno", uno);
+						i.putExtra("dbfl", "02");
+						i.putExtra("cllx", "2");
+						i.putExtra("TableName", "ZHBG_HYS_JBXX");
+						startActivity(i);
+					}
+				});
+			} else {
+				setContentView(R.layout.general_list);
+				getDiaryList();
+				setTitle();
+				LinearLayout img = (LinearLayout) this.findViewById(R.id.one);
+				img.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						TodoList_ManageActivity.this.finish();
+					}
+				});
+				LinearLayout imgb = (LinearLayout) this.findViewById(R.id.san);
+				imgb.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						pd = ProgressDialog.show(TodoList_ManageActivity.this,
+								"请稍候", "正在刷新...", true, true);
+						countall = 0;
+						pageIndex = 1;
+						pageCount = 1;
+						diaryList_txl.clear();
+						adapter.refresh();
+						// 获取数据
+						getDiaryList();
+					}
+				});
+			}
+			pd = ProgressDialog.show(this, "请稍候", "正在连接服务器...", true, true);
+			gestureDetector = new GestureDetector(this);
+			View.OnTouchListener gestureListener = new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
+				}
+			};
+			// 生成适配器
+			adapter = new MyAdapter(context);
+			// 下拉刷新
+			mPullDownView = (PullDownView) findViewById(R.id.news_list);
+			mPullDownView.setOnPullDownListener(this);
+			// 获取listview
+			mListView = mPullDownView.getListView();
+			// 去掉listview分隔符
+			mListView.setDivider(null);
+			mListView.setOnItemClickListener(this);
+			mListView.setAdapter(adapter);
+			mPullDownView.notifyDidMore();
+			mPullDownView.enableAutoFetchMore(true, 1);
+		} else {
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			this.finish();
+		}
+	}
+
+	private void setTitle() {
+		TextView txtTitle = (TextView) this.findViewById(R.id.dispTitle);
+		if (TableName.equalsIgnoreCase("all")) {
+			if (dbfl.equalsIgnoreCase("01")) {
+				txtTitle.setText("待办待阅");
+			} else if (dbfl.equalsIgnoreCase("02")) {
+				txtTitle.setText("已办已阅");
+			} else if (dbfl.equalsIgnoreCase("03")) {
+				txtTitle.setText("待阅事宜");
+			} else if (dbfl.equalsIgnoreCase("04")) {
+				txtTitle.setText("待处理事宜");
+			} else if (dbfl.equalsIgnoreCase("05")) {
+				txtTitle.setText("我的收藏");
+			} else if (dbfl.equalsIgnoreCase("06")) {
+				txtTitle.setText("外出报备");
+			} else {
+				txtTitle.setText("尚未开通");
+			}
+		} else {
+			if (TableName.equalsIgnoreCase("ZHBG_XZFW_JBXX")) {// 发文管理
+				txtTitle.setText("发文管理");
+			} else if (TableName.equalsIgnoreCase("ZHBG_BMFW_JBXX")) {// 部门发文
+				txtTitle.setText("部门发文");
+			} else if (TableName.equalsIgnoreCase("ZHBG_SWGL_JBXX")) {// 收文管理
+				txtTitle.setText("收文管理");
+			} else if (TableName.equalsIgnoreCase("ZHBG_BMSW_JBXX")) {// 部门收文
+				txtTitle.setText("部门收文");
+			} else if (TableName.equalsIgnoreCase("ZHBG_QSBG_JBXX")) {// 请示报告
+				txtTitle.setText("请示报告");
+			} else if (TableName.equalsIgnoreCase("ZHBG_HYS_JBXX")) {// 会议申请
+				txtTitle.setText("会议申请");
+			} else if (TableName.equalsIgnoreCase("ZHBG_ZHYB_JBXX")) {// 每周会议
+				txtTitle.setText("每周会议");
+			} else if (TableName.equalsIgnoreCase("ZHBG_HYYT_JBXX")) {// 会议议题
+				txtTitle.setText("会议议题");
+			} else if (TableName.equalsIgnoreCase("ZHBG_DWHYJY_JBXX")) {// 党委常委会纪要
+				txtTitle.setText("党委常委会纪要");
+			} else if (TableName.equalsIgnoreCase("ZHBG_XWHYJY_JBXX")) {// 校务会议纪要
+				txtTitle.setText("校务会议纪要");
+			} else if (TableName.equalsIgnoreCase("ZHBG_HYJY_JBXX")) {// 其他会议纪要
+				txtTitle.setText("其他会议纪要");
+			} else if (TableName.equalsIgnoreCase("ZHBG_YJTZ_JBXX")) {// 议决通知
+				txtTitle.setText("议决通知");
+			} else if (TableName.equalsIgnoreCase("ZHBG_XZXX_JBXX")) {// 学校信箱
+				txtTitle.setText("学校信箱");
+			} else if (TableName.equalsIgnoreCase("ZHBG_XFGL_JBXX")) {// 信访管理
+				txtTitle.setText("信访管理");
+			} else if (TableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {// 公告通知
+				txtTitle.setText("公告通知");
+			} else if (TableName.equalsIgnoreCase("ZHBG_DCDB_JBXX")) {// 督察督办
+				txtTitle.setText("工作督办");
+			} else if (TableName.equalsIgnoreCase("ZHBG_YZGL_JBXX")) {// 印章管理
+				txtTitle.setText("章证管理");
+			} else if (TableName.equalsIgnoreCase("ZHBG_JDGL_JBXX")) {// 接待管理
+				txtTitle.setText("接待管理");
+			} else if (TableName.equalsIgnoreCase("ZHBG_XXJB_JBXX")) {// 信息简报
+				txtTitle.setText("信息简报");
+			} else if (TableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {// 资料报送
+				txtTitle.setText("资料报送");
+			} else if (TableName.equalsIgnoreCase("GGZY_GZZD_JBXX")) {// 规章制度
+				txtTitle.setText("规章制度");
+			} else if (TableName.equalsIgnoreCase("GGZY_BGZL_JBXX")) {// 办公资料
+				txtTitle.setText("学校文件");
+			} else if (TableName.equalsIgnoreCase("GGZY_BSZN_JBXX")) {// 办事指南
+				txtTitle.setText("办事指南");
+			} else if (TableName.equalsIgnoreCase("ZHBG_DZQK_JBXX")) {// 电子期刊
+				txtTitle.setText("电子期刊");
+			} else if (TableName.equalsIgnoreCase("GGZY_PXZL_JBXX")) {// 培训资料
+				txtTitle.setText("培训资料");
+			} else if (TableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")) {// 请假审批
+				txtTitle.setText("外出报备");
+			} else if (TableName.equalsIgnoreCase("GRBG_GRBG_GRSC")) {// 我的收藏
+				txtTitle.setText("我的收藏");
+			} else {
+				txtTitle.setText("尚未开通");
+			}
+		}
+	}
+
+	private void OpenActivity(int position) {
+		Intent intent;
+		String tableName = diaryList_txl.get(position)[5];
+		Log.i("EEEEEEEEEE", "EEEEEE------------" + tableName);
+		if (tableName.equalsIgnoreCase("ZHBG_SWGL_JBXX")) {
+			intent = new Intent(this, ShouwenFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_BMSW_JBXX")) {
+			intent = new Intent(this, ShouwenFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XZFW_JBXX")) {
+			intent = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_BMFW_JBXX")) {
+			intent = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_QSBG_JBXX")) {
+			intent = new Intent(this, MsgFrameActivity.class);
+
+		} else if (tableName.equalsIgnoreCase("ZHBG_HYS_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_ZHYB_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_HYYT_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_DWHYJY_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XWHYJY_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_HYJY_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_YJTZ_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+
+		} else if (tableName.equalsIgnoreCase("ZHBG_XZXX_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XFGL_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_DCDB_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_YZGL_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_JDGL_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XXJB_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {// 公告通知
+			intent = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("GGZY_BGZL_JBXX")) {// 学校文件
+			intent = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("GGZY_BSZN_JBXX")) {// 办事指南
+			intent = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_DZQK_JBXX")) {// 电子期刊
+			intent = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("GGZY_PXZL_JBXX")) {// 培训资料
+			intent = new Intent(this, MsgFrameActivity.class);
+
+		} else if (tableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")) {// 外出报备
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		} else {
+			Toast.makeText(getApplicationContext(), "该子模块尚未开通",
+					Toast.LENGTH_SHORT).show();
+			intent = new Intent(this, ZYDH_FrameActivity.class);
+		}
+		intent.putExtra("uno", uno);
+		intent.putExtra("dbfl", dbfl);
+		intent.putExtra("DXNM", diaryList_txl.get(position)[6]);
+		intent.putExtra("WJBT", diaryList_txl.get(position)[1]);
+		intent.putExtra("NBBM", diaryList_txl.get(position)[4]);
+		intent.putExtra("BMMC", diaryList_txl.get(position)[5]);
+		startActivity(intent);
+	}
+
+	/**
+	 * 获得日志
+	 */
+	public void getDiaryList() {
+		bg_diaryList_txl.clear();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					SoapObject request = new SoapObject(
+							"http://tempuri.org/", "Move_GetDate");
+					if (("all").equalsIgnoreCase(TableName)) {
+						request.addProperty("Code", "0102");
+						request.addProperty("Info", "{\"root\":[{\"dbfl\":\""
+								+ dbfl + "\",\"PNum\":\"" + pageIndex
+								+ "\",\"PRows\":\"" + PAGESIZE
+								+ "\",\"OrderBy\":\" ZTBJ desc,djsj desc\"}]}");
+					} else {
+						request.addProperty("Code", "0102");
+						request.addProperty("Info", "{\"root\":[{\"dbfl\":\""
+								+ dbfl + "\",\"TableName\":\"" + TableName
+								+ "\",\"PNum\":\"" + pageIndex
+								+ "\",\"PRows\":\"" + PAGESIZE
+								+ "\",\"OrderBy\":\" djsj desc\"}]}");
+					}
+					request.addProperty("SNum", "SNUM_PLACEHOLDER");
+					request.addProperty("yhnm", LoginServices.GetNBBM());
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+							SoapEnvelope.VER11);
+					envelope.setOutputSoapObject(request);
+					envelope.bodyOut = request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = SoapEnvelope.ENC;
+					Log.i("EEEEEEEEEE", "EEEEEE------------" + request);
+					HttpTransportSE ht = new HttpTransportSE(
+							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
+					ht.call("http://tempuri.org/Move_GetDate", envelope);
+					Object err = envelope.getResponse();
+
+					if (envelope.getResponse() != null
+							& !("anyType{}".equalsIgnoreCase(String
+									.valueOf(err)))) {
+						String result = String.valueOf(err);
+						JSONObject jObject1 = new JSONObject(result);
+						JSONArray jArray1 = jObject1.getJSONArray("root");
+						Log.i("EEEEEEEEEE", "EEEEEE------------array" + result);
+						if (jArray1.length() > 0) {
+							// 获取文件信息
+							if ("GRBG_GRBG_GRSC".equalsIgnoreCase(TableName)) {
+								for (int i = 0; i < jArray1.length(); i++) {
+									JSONObject jObject2 = jArray1
+											.getJSONObject(i);
+									String[] diary = {
+											jObject2.getString("NBBM")
+													.toString(),
+											jObject2.getString("WJBT")
+													.toString(),
+											jObject2.getString("DJSJ")
+													.toString(),
+											jObject2.getString("JLNM")
+													.toString(),
+											jObject2.getString("JLNM")
+													.toString(),
+											jObject2.getString("BMMC")
+													.toString(),
+											jObject2.getString("JLNM")
+													.toString(),
+											jObject2.getString("BMMS").toString() };
+									bg_diaryList_txl.add(diary);
+								}
+							} else {
+								for (int i = 0; i < jArray1.length(); i++) {
+									JSONObject jObject2 = jArray1
+											.getJSONObject(i);
+									String[] diary = {
+											jObject2.getString("NBBM")
+													.toString(),
+											jObject2.getString("WJBT")
+													.toString(),
+											jObject2.getString("DJSJ")
+													.toString(),
+											jObject2.getString("HJMC")
+													.toString(),
+											jObject2.getString("JLNM")
+													.toString(),
+											jObject2.getString("BMMC")
+													.toString(),
+											jObject2.getString("DXNM")
+													.toString(),
+											jObject2.getString("ZTBJ")
+													.toString() };
+									bg_diaryList_txl.add(diary);
+								}
+							}
+							myHandler.sendEmptyMessage(0);
+						} else {
+							myHandler.sendEmptyMessage(98);
+						}
+					} else {
+						myHandler.sendEmptyMessage(98);
+					}
+				} catch (Exception e) {
+					again = true;
+					myHandler.sendEmptyMessage(99);
+					System.out.println("失败！");
+					System.out.println(e);
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	public void getDBList() {
+
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					SoapObject request = new SoapObject(
+							"http://tempuri.org/", "Move_GetDate");
+					if (("all").equalsIgnoreCase(TableName)) {
+						request.addProperty("Code", "0102");
+						request.addProperty(
+								"Info",
+								"{\"root\":[{\"dbfl\":\"203\",\"TableName\":\"ZHBG_XZFW_JBXX,ZHBG_GGTZ_JBXX\",\"PNum\":\""
+										+ pageIndex
+										+ "\",\"PRows\":\""
+										+ PAGESIZE
+										+ "\",\"OrderBy\":\" ZTBJ desc,djsj desc\"}]}");
+					}
+					request.addProperty("SNum", "SNUM_PLACEHOLDER");
+					request.addProperty("yhnm", LoginServices.GetNBBM());
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+							SoapEnvelope.VER11);
+					envelope.setOutputSoapObject(request);
+					envelope.bodyOut = request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = SoapEnvelope.ENC;
+					Log.i("EEEEEEEEEE", "EEEEEE------------" + request);
+					HttpTransportSE ht = new HttpTransportSE(
+							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
+					ht.call("http://tempuri.org/Move_GetDate", envelope);
+					Object err = envelope.getResponse();
+
+					if (envelope.getResponse() != null
+							& !("anyType{}".equalsIgnoreCase(String
+									.valueOf(err)))) {
+						String result = String.valueOf(err);
+						JSONObject jObject1 = new JSONObject(result);
+						JSONArray jArray1 = jObject1.getJSONArray("root");
+						Log.i("EEEEEEEEEE", "EEEEEE------------array" + result);
+						if (jArray1.length() > 0) {
+							// 获取文件信息
+							for (int i = 0; i < jArray1.length(); i++) {
+								JSONObject jObject2 = jArray1.getJSONObject(i);
+								String[] diary = {
+										jObject2.getString("NBBM").toString(),
+										jObject2.getString("WJBT").toString(),
+										jObject2.getString("DJSJ").toString(),
+										jObject2.getString("HJMC").toString(),
+										jObject2.getString("JLNM").toString(),
+										jObject2.getString("BMMC").toString(),
+										jObject2.getString("DXNM").toString() };
+								if (jObject2.getString("BMMC").toString()
+										.equalsIgnoreCase("ZHBG_XZFW_JBXX")) {
+									count_xxfw = jObject2.getString("CNRN")
+											.toString();
+									xxfw = jObject2.getString("WJBT").toString();
+								} else if (jObject2
+										.getString("BMMC")
+										.toString()
+										.equals("ZHBG_GGTZ_JBXX")) {
+									count_ggtz = jObject2.getString("CNRN")
+											.toString();
+									ggtz = jObject2.getString("WJBT").toString();
+								}
+							}
+							getMZHYList();
+						} else {
+							myHandler.sendEmptyMessage(98);
+						}
+					} else {
+						myHandler.sendEmptyMessage(98);
+					}
+				} catch (Exception e) {
+					again = true;
+					myHandler.sendEmptyMessage(99);
+					System.out.println("失败！");
+					System.out.println(e);
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	public void getMZHYList() {
+
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					SoapObject request = new SoapObject(
+							"http://tempuri.org/", "Move_GetDate");
+					request.addProperty("Code", "0102");
+					request.addProperty(
+							"Info",
+							"{\"root\":[{\"dbfl\":\"900\",\"PNum\":\""
+									+ pageIndex + "\",\"PRows\":\"" + PAGESIZE
+									+ "\",\"OrderBy\":\"kssj desc\"}]}");
+					request.addProperty("SNum", "SNUM_PLACEHOLDER");
+					request.addProperty("yhnm", LoginServices.GetNBBM());
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+							SoapEnvelope.VER11);
+					envelope.setOutputSoapObject(request);
+					envelope.bodyOut = request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = SoapEnvelope.ENC;
+					Log.i("EEEEEEEEEE", "EEEEEE------------" + request);
+					HttpTransportSE ht = new HttpTransportSE(
+							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
+					ht.call("http://tempuri.org/Move_GetDate", envelope);
+					Object err = envelope.getResponse();
+					Log.i("EEEEEEEEEE", "aaaa------------" + err);
+					if (envelope.getResponse() != null
+							& !("anyType{}".equalsIgnoreCase(String
+									.valueOf(err)))) {
+						String result = String.valueOf(err);
+						JSONObject jObject1 = new JSONObject(result);
+						JSONArray jArray1 = jObject1.getJSONArray("root");
+						Log.i("EEEEEEEEEE", "EEEEEE------------array" + result);
+						if (jArray1.length() > 0) {
+							// 只取第一条记录的标题
+							for (int i = 0; i < jArray1.length(); i++) {
+								JSONObject jObject2 = jArray1.getJSONObject(i);
+								mzhy = jObject2.getString("WJBT").toString();
+								myHandler.sendEmptyMessage(3);
+								break;
+							}
+						} else {
+							myHandler.sendEmptyMessage(3);
+						}
+					} else {
+						myHandler.sendEmptyMessage(3);
+					}
+				} catch (Exception e) {
+					again = true;
+					myHandler.sendEmptyMessage(99);
+					System.out.println("失败！");
+					System.out.println(e);
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	public void getDiaryList_count() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					SoapObject request = new SoapObject("http://tempuri.org/",
+							"Move_GetDate");
+					if (("all").equalsIgnoreCase(TableName)) {
+						request.addProperty("Code", "0101");
+						request.addProperty("Info", "{\"root\":[{\"dbfl\":\""
+								+ dbfl + "\"}]}");
+					}
+					request.addProperty("SNum", "SNUM_PLACEHOLDER");
+					request.addProperty("yhnm", LoginServices.GetNBBM());
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+							SoapEnvelope.VER11);
+					envelope.setOutputSoapObject(request);
+					envelope.bodyOut = request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = SoapEnvelope.ENC;
+					Log.i("ew", "ew------------" + request);
+					HttpTransportSE ht = new HttpTransportSE(
+							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
+					ht.call("http://tempuri.org/Move_GetDate", envelope);
+					Object err = envelope.getResponse();
+					if ("anyType{}".equalsIgnoreCase(String.valueOf(err))) {
+						myHandler.sendEmptyMessage(98);
+						return;
+
+					} else {
+						String result = String.valueOf(err);
+						JSONObject jObject1 = new JSONObject(result);// 请求成功后的数据，转换成jsonobject
+						JSONArray jArray1 = jObject1.getJSONArray("root");
+						if (jArray1.length() > 0) {
+							JSONObject jObject11 = jArray1.getJSONObject(0);
+							if (jObject11.has("ROWCOUNT")) {
+								countall = Integer.parseInt(jObject11
+										.getString("ROWCOUNT"));
+								myHandler.sendEmptyMessage(WHAT_DID_REFRESH);
+							} else if (jObject11.has("RCOUNT")) {
+								countall = Integer.parseInt(jObject11
+										.getString("RCOUNT"));
+								myHandler.sendEmptyMessage(WHAT_DID_REFRESH);
+							} else if (jObject11.has("COUNT(*)")) {
+								countall = Integer.parseInt(jObject11
+										.getString("COUNT(*)"));
+								myHandler.sendEmptyMessage(WHAT_DID_REFRESH);
+							} else {
+								myHandler.sendEmptyMessage(98);
+							}
+						} else {
+							myHandler.sendEmptyMessage(98);
+						}
+					}
+				} catch (Exception e) {
+					myHandler.sendEmptyMessage(99);
+					System.out.println("失败！");
+					System.out.println(e);
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	Handler myHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case WHAT_DID_LOAD_DATA:
+				diaryList_txl.addAll(bg_diaryList_txl);
+				adapter.notifyDataSetChanged();
+				mPullDownView.notifyDidMore();
+				pd.dismiss();
+				break;
+			case TOASTSHOW:
+				getDBList();
+				pd.dismiss();
+				break;
+			case WHAT_DID_REFRESH:
+				// 计算页数
+				if ((countall % PAGESIZE) == 0) {
+					pageCount = countall / PAGESIZE;
+				} else {
+					pageCount = countall / PAGESIZE + 1;
+				}
+				getDiaryList();
+				break;
+			case 3:// 刷新消息列表
+				ss();
+				pd.dismiss();
+				break;
+			case 99:
+				pd.dismiss();
+				Toast.makeText(context, "出现了异常,请稍候再试或联系管理员！",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 98:
+				pd.dismiss();
+				Toast.makeText(context, "没有数据！", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	@Override
+	public void onRefresh() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				mPullDownView.RefreshComplete();
+				if ("1".equals(cllx)) {
+					count_xxfw = "";
+					count_ggtz = "";
+					getDBList();
+				}
+				countall = 0;
+				pageIndex = 1;
+				pageCount = 1;
+				diaryList_txl.clear();
+				bg_diaryList_txl.clear();
+				getDiaryList();
+			}
+		}).start();
+	}
+
+	@Override
+	public void onMore() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				mPullDownView.notifyDidMore();
+				if ("1".equals(cllx)) {
+					count_xxfw = "";
+					count_ggtz = "";
+					Message msg = myHandler.obtainMessage(TOASTSHOW);
+					msg.obj = pageIndex;
+					msg.sendToTarget();
+				}
+				// 加载数据
+				pageIndex++;
+				Message msg = myHandler.obtainMessage(WHAT_DID_REFRESH);
+				msg.obj = pageIndex;
+				msg.sendToTarget();
+			}
+		}).start();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		int position = arg2 - 1;
+
+		OpenActivity(position);
+	}
+
+	public void ss() {
+		TextView txtxxfw = (TextView) findViewById(R.id.txtxxfw);
+		TextView txtggtz = (TextView) findViewById(R.id.txtggtz);
+		TextView txtmzhy = (TextView) findViewById(R.id.main_mzhy);
+		TextView txtxxfw_c = (TextView) this.findViewById(R.id.txtxxfw_c);
+		TextView txtggtz_c = (TextView) this.findViewById(R.id.txtggtz_c);
+		if (xxfw != "") {
+			txtxxfw.setText(xxfw);
+			txtxxfw_c.setText(String.valueOf(count_xxfw));
+		}
+		if (ggtz != "") {
+			txtggtz.setText(ggtz);
+			txtggtz_c.setText(String.valueOf(count_ggtz));
+		}
+		txtmzhy.setText(mzhy);
+	}
+}
