@@ -11,7 +11,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -96,25 +95,27 @@ public class OaServer {
 			info = new JSONObject();
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		switch (method + " " + code) {
-		case "Move_GetDate 0001": {
-			JSONObject user = find("users", "YHZH", info.optString("yhzh"));
-			if (user != null && user.optString("MM").equals(info.optString("mm"))) {
-				rows.add(new JSONObject().put("YHNM", user.getString("YHNM")).put("YHXM", user.getString("YHXM")));
-			}
-			break;
+		String key = method + " " + code;
+		boolean known = false;
+		for (Calls area : AREAS) {
+			known = known || area.answer(this, key, info, yhnm, call, rows);
 		}
-		case "Move_GetDate 0002":
-			rows.add(new JSONObject().put("nbbm", UUID.randomUUID().toString()));
-			break;
-		default:
-			throw new IllegalArgumentException("unknown call " + method + " " + code);
+		if (!known) {
+			throw new IllegalArgumentException("unknown call " + key);
 		}
 		if (rows.isEmpty()) {
 			return null;
 		}
 		return new JSONObject().put("root", new JSONArray(rows)).toString();
 	}
+
+	/** One area's calls: answers the call it knows (filling rows) and returns true, else false. */
+	interface Calls {
+		boolean answer(OaServer db, String call, JSONObject info, String yhnm, Element request,
+				List<JSONObject> rows) throws Exception;
+	}
+
+	private static final Calls[] AREAS = { new LoginCalls() };
 
 	/** The first row of a seed array whose key holds the value, or null. */
 	JSONObject find(String array, String key, String value) {
@@ -142,6 +143,39 @@ public class OaServer {
 			list.add(a.optJSONObject(i));
 		}
 		return list;
+	}
+
+	/** The records of one table (created empty when missing); live objects, so changes stay. */
+	public List<JSONObject> records(String table) throws Exception {
+		JSONObject all = db.optJSONObject("records");
+		if (all == null) {
+			db.put("records", all = new JSONObject());
+		}
+		if (!all.has(table)) {
+			all.put(table, new JSONArray());
+		}
+		JSONArray a = all.getJSONArray(table);
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; i < a.length(); i++) {
+			list.add(a.optJSONObject(i));
+		}
+		return list;
+	}
+
+	/** Adds a row to a seed array or to a table's records ("records/TABLE"). */
+	public void add(String array, JSONObject row) throws Exception {
+		if (array.startsWith("records/")) {
+			records(array.substring(8));
+			db.getJSONObject("records").getJSONArray(array.substring(8)).put(row);
+		} else {
+			rows(array);
+			db.getJSONArray(array).put(row);
+		}
+	}
+
+	/** The time now as the service writes it, yyyy/MM/dd HH:mm:ss. */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	private static Element firstElement(Element parent, String localName) {
