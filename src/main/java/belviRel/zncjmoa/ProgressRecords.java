@@ -1,0 +1,109 @@
+package belviRel.zncjmoa;
+
+import java.util.ArrayList;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import belviRel.services.LoginServices;
+
+/**
+ * 流程跟踪：记录经过的各环节，已处理人与待处理人
+ */
+public class ProgressRecords extends Activity {
+
+	String jlnm = "";
+	ListView progress_list;
+	final ArrayList<String[]> records = new ArrayList<String[]>();
+
+	Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			progress_list.setAdapter(new ArrayAdapter<String[]>(ProgressRecords.this,
+					R.layout.list_item_1line_progress_records, records) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					View view = convertView != null ? convertView : getLayoutInflater().inflate(
+							R.layout.list_item_1line_progress_records, parent, false);
+					String[] row = getItem(position);
+					((TextView) view.findViewById(R.id.progress_no)).setText(row[0]);
+					((TextView) view.findViewById(R.id.progress_name)).setText(row[1]);
+					((TextView) view.findViewById(R.id.progress_did)).setText("已处理：" + row[2]);
+					((TextView) view.findViewById(R.id.progress_todo)).setText("待处理：" + row[3]);
+					return view;
+				}
+			});
+			super.handleMessage(msg);
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		if (LoginServices.GetNBBM() == ""
+				|| LoginServices.GetNBBM() == null
+				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			finish();
+		} else {
+			setContentView(R.layout.progress_records);
+			progress_list = (ListView) findViewById(R.id.progress_list);
+			jlnm = getIntent().getStringExtra("jlnm");
+			getRecords();
+		}
+	}
+
+	private void getRecords() {
+		new Thread() {
+			public void run() {
+				try {
+					SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_GetDate");
+					rpc.addProperty("Code", "0122");
+					rpc.addProperty("Info", new JSONObject().put("root",
+							new JSONArray().put(new JSONObject().put("jlnm", jlnm))).toString());
+					rpc.addProperty("SNum", "YOUR_SERVICE_KEY");
+					rpc.addProperty("yhnm", LoginServices.GetNBBM());
+
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+					envelope.setOutputSoapObject(rpc);
+					envelope.bodyOut = rpc;
+					envelope.dotNet = true;
+					envelope.encodingStyle = SoapEnvelope.ENC;
+
+					HttpTransportSE ht = new HttpTransportSE(
+							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
+					ht.call("http://tempuri.org/Move_GetDate", envelope);
+					String resultToString = String.valueOf(envelope.getResponse());
+
+					if (envelope.getResponse() != null && !"anyType{}".equalsIgnoreCase(resultToString)) {
+						JSONArray array = new JSONObject(resultToString).getJSONArray("root");
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject obj = array.getJSONObject(i);
+							records.add(new String[] { obj.getString("XH"), obj.getString("HJMC"),
+									obj.getString("YCLR"), obj.getString("DCLR") });
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				myHandler.sendEmptyMessage(0);
+			}
+		}.start();
+	}
+}
