@@ -115,11 +115,11 @@ public class OaServer {
 				List<JSONObject> rows) throws Exception;
 	}
 
-	private static final Calls[] AREAS = { new LoginCalls(), new GroupCalls() };
+	private static final Calls[] AREAS = { new LoginCalls(), new GroupCalls(), new MeetingCalls() };
 
-	/** The first row of a seed array whose key holds the value, or null. */
-	JSONObject find(String array, String key, String value) {
-		for (JSONObject row : rows(array)) {
+	/** The first row of a seed array (or of "records/TABLE") whose key holds the value, or null. */
+	JSONObject find(String array, String key, String value) throws Exception {
+		for (JSONObject row : array.startsWith("records/") ? records(array.substring(8)) : rows(array)) {
 			if (row.optString(key).equals(value)) {
 				return row;
 			}
