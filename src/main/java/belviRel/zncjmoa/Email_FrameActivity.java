@@ -98,7 +98,7 @@ public class Email_FrameActivity extends TabPageActivity {
     		msgIntent.putExtra("uno", uno);
     		msgIntent.putExtra("NBBM", NBBM);
     		msgIntent.putExtra("YDZT", YDZT);
-    		msgShowIntent=new Intent(this,Email_AttachmentActivity.class);
+    		msgShowIntent=new Intent(this,AttachmentActivity.class);
     		msgShowIntent.putExtra("uno", uno);
     		msgShowIntent.putExtra("YJNM", YJNM);
     		

@@ -335,7 +335,7 @@ public class Email_ReplyActivity extends Activity
 				LogUtils.verbose(list.size()+"");		
 			}
 		});
-		getNbbm();
+		new Thread() { public void run() { getNbbm(); } }.start(); // 不在主线程访问网络
 	}
 	private void updateUI(){
 		fromuser = sa[4];

@@ -243,7 +243,7 @@ import belviRel.util.publicClassAsService;
 		setContentView(R.layout.email_reply);
 
 		IniDoc();
-        getNbbm();
+        new Thread() { public void run() { getNbbm(); } }.start(); // 不在主线程访问网络
 		/**
 		 * 添加监听事件
 		 */

@@ -1,0 +1,138 @@
+package belviRel.zncjmoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import belviRel.util.PullDownView;
+import belviRel.util.TagGroup;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailTest extends OaTest {
+
+	private Email_FJX list(String yhnm, int rows) {
+		login(yhnm);
+		Email_FJX list = Robolectric.buildActivity(Email_FJX.class).setup().get();
+		waitFor(() -> list.diaryList_txl.size() == rows);
+		return list;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The mail menu of the mail from 李四 to 张三, opened from its frame. */
+	private EmailMenuDialog menu() {
+		login("u-zhang");
+		Email_FrameActivity frame = Robolectric.buildActivity(Email_FrameActivity.class,
+				new Intent().putExtra("NBBM", "m-1").putExtra("YJNM", "m-1")).setup().get();
+		Email_InfoActivity info = (Email_InfoActivity) frame.getTabActivity(0);
+		waitFor(() -> text(info, R.id.tv_emtitle).equals("期末考试安排"));
+		frame.findViewById(R.id.san).performClick();
+		return next(frame, EmailMenuDialog.class);
+	}
+
+	private JSONObject lastMail() {
+		return server.rows("mails").get(server.rows("mails").size() - 1);
+	}
+
+	@Test
+	public void listShowsMyMailsAndOpensOneInTwoTabs() {
+		Email_FJX list = list("u-zhang", 2);
+		assertEquals("教务会议纪要", list.diaryList_txl.get(0)[1]);
+		ListView lv = ((PullDownView) list.findViewById(R.id.news_list)).getListView();
+		lv.performItemClick(null, 2, 0);
+		Email_FrameActivity frame = next(list, Email_FrameActivity.class);
+		Email_InfoActivity info = (Email_InfoActivity) frame.getTabActivity(0);
+		waitFor(() -> text(info, R.id.tv_emtitle).equals("期末考试安排"));
+		assertEquals("李四", text(info, R.id.tv_fromuser));
+		frame.findViewById(R.id.text2).performClick();
+		ListView files = (ListView) frame.getTabActivity(1).findViewById(R.id.attachListView);
+		waitFor(() -> files.getAdapter() != null);
+		assertEquals("考试安排.doc", files.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void replySendsToTheSender() throws Exception {
+		EmailMenuDialog menu = menu();
+		menu.findViewById(R.id.btnMenu1).performClick();
+		assertTrue(menu.isFinishing());
+		Email_ReplyActivity reply = next(menu, Email_ReplyActivity.class);
+		((EditText) reply.findViewById(R.id.edit_emcontent)).setText("收到");
+		reply.findViewById(R.id.BtnOperation).performClick();
+		waitFor(reply::isFinishing);
+		assertEquals("u-li", lastMail().getString("JSNM"));
+		assertEquals("答复：期末考试安排", lastMail().getString("YJBT"));
+	}
+
+	@Test
+	public void forwardGoesToPickedRecipientWhoListsIt() throws Exception {
+		EmailMenuDialog menu = menu();
+		menu.findViewById(R.id.btnMenu2).performClick();
+		Emal_Transmit t = next(menu, Emal_Transmit.class);
+		waitFor(() -> t.NBBM != null);
+		t.findViewById(R.id.BtnXZ).performClick();
+		Intent pick = shadowOf(t).getNextStartedActivityForResult().intent;
+		Email_Submit_Activity s = Robolectric.buildActivity(Email_Submit_Activity.class, pick).setup().get();
+		waitFor(() -> s.diaryList_subPerson.size() == 2); // 常用联系人: 李四, 王五
+		((ListView) s.findViewById(R.id.list_subperson)).performItemClick(null, 1, 0);
+		s.findViewById(R.id.exitBtn0).performClick();
+		waitFor(s::isFinishing);
+		shadowOf(t).receiveResult(pick, shadowOf(s).getResultCode(), null);
+		assertEquals("王五", text(t, R.id.tv_touser));
+		t.findViewById(R.id.BtnOperation).performClick();
+		waitFor(t::isFinishing);
+		assertEquals("u-wang", lastMail().getString("JSNM"));
+		assertTrue(server.rows("attachments").stream().anyMatch(a -> a.optString("YJNM").equals(t.NBBM)));
+		assertEquals("期末考试安排", list("u-wang", 3).diaryList_txl.get(0)[1]);
+	}
+
+	@Test
+	public void pickedFileUploadsAsTagAndTappingTagDeletesIt() throws Exception {
+		login("u-zhang");
+		File dir = new File(Environment.getExternalStorageDirectory(), "docs");
+		dir.mkdirs();
+		Files.write(new File(dir, "计划.txt").toPath(), "plan".getBytes());
+		Emal_Transmit t = Robolectric.buildActivity(Emal_Transmit.class).setup().get();
+		waitFor(() -> t.NBBM != null);
+		t.findViewById(R.id.addFile).performClick();
+		Intent pick = shadowOf(t).getNextStartedActivityForResult().intent;
+		FilePickerActivity p = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
+		p.listView.performItemClick(null, java.util.Arrays.asList(p.files).indexOf(dir), 0);
+		p.listView.performItemClick(null, 0, 0);
+		assertEquals(1000, shadowOf(p).getResultCode());
+		shadowOf(t).receiveResult(pick, 1000, shadowOf(p).getResultIntent());
+		TagGroup tags = (TagGroup) t.findViewById(R.id.tag_group);
+		waitFor(() -> tags.getChildCount() == 1);
+		assertEquals("计划.txt", ((TextView) tags.getChildAt(0)).getText().toString());
+		tags.getChildAt(0).performClick();
+		assertEquals(0, tags.getChildCount());
+		waitFor(() -> server.rows("attachments").stream().noneMatch(a -> a.optString("YJNM").equals(t.NBBM)));
+	}
+
+	@Test
+	public void newMailWithoutRecipientIsRefused() {
+		login("u-zhang");
+		Emal_Transmit t = Robolectric.buildActivity(Emal_Transmit.class).setup().get();
+		((EditText) t.findViewById(R.id.edit_emtitle)).setText("通知");
+		t.findViewById(R.id.BtnOperation).performClick();
+		assertEquals("请输入收件人或邮件主题！", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, server.rows("mails").size());
+	}
+}
