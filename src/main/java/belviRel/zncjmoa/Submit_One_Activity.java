@@ -227,7 +227,7 @@ public class Submit_One_Activity extends Activity {
 		for (int i = 0; i < arrayList.size(); i++) {
 			radioButton = new RadioButton(getApplicationContext());
 			radioButton.setId(i);
-			radioButton.setTextColor(R.color.black);
+			radioButton.setTextColor(getResources().getColor(R.color.black));
 			radioButton.setText("         " + arrayList.get(i)[1]);
 			radioButton.setGravity(Gravity.CENTER_VERTICAL);
 			radioGroup.addView(radioButton, radioGroup.getChildCount());
