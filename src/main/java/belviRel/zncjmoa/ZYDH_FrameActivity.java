@@ -340,7 +340,7 @@ public class ZYDH_FrameActivity extends TabPageActivity {
 		}
 		else if(BMMC.equalsIgnoreCase("ZHBG_QJSP_JBXX"))//外出报备
 		{
-			msgIntent = new Intent(this, WCBB_InfoActivity.class);
+			msgIntent = new Intent(this, QingJiaGuanLi_InfoActivity.class);
 		}
 
 		msgIntent.putExtra("uno", uno);
