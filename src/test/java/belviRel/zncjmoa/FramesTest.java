@@ -2,12 +2,15 @@ package belviRel.zncjmoa;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -103,11 +106,14 @@ public class FramesTest extends OaTest {
 		Activity details = f.getTabActivity(0);
 		waitFor(() -> details.findViewById(R.id.BtnOperation).isShown());
 		details.findViewById(R.id.BtnOperation).performClick();
-		Intent deal = shadowOf(f).getNextStartedActivityForResult().intent;
-		DocDealActivity d = Robolectric.buildActivity(DocDealActivity.class, deal).setup().get();
+		ShadowActivity.IntentForResult deal = shadowOf(f).getNextStartedActivityForResult();
+		DocDealActivity d = Robolectric.buildActivity(DocDealActivity.class, deal.intent).setup().get();
 		d.findViewById(R.id.btnDisposeOK).performClick();
 		waitFor(d::isFinishing);
-		shadowOf(f).receiveResult(deal, shadowOf(d).getResultCode(), null);
+		// Robolectric files a child's request under the frame; deliver the result to the page, as Android does.
+		ReflectionHelpers.callInstanceMethod(f, "dispatchActivityResult", from(String.class, "MsgmgActivity"),
+				from(int.class, deal.requestCode), from(int.class, shadowOf(d).getResultCode()),
+				from(Intent.class, null), from(android.app.ComponentCaller.class, null), from(String.class, "result"));
 		assertEquals("处理成功！", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> details.findViewById(R.id.BtnOperation_submit).isShown());
 	}
