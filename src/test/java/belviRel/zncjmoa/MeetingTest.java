@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,7 +67,8 @@ public class MeetingTest extends OaTest {
 		Intent two = shadowOf(form).getNextStartedActivityForResult().intent;
 		Submit_Two_Activity s2 = Robolectric.buildActivity(Submit_Two_Activity.class, two).setup().get();
 		ListView chosen = s2.findViewById(R.id.list_SelectPerson);
-		waitFor(() -> chosen.getCount() == 1);
+		RadioButton together = s2.findViewById(R.id.radioButtonSimultaneously);
+		waitFor(() -> chosen.getCount() == 1 && together.isChecked());
 		s2.findViewById(R.id.exitBtn0).performClick();
 		waitFor(s2::isFinishing);
 		shadowOf(form).receiveResult(two, shadowOf(s2).getResultCode(), null);

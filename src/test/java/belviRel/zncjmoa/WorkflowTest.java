@@ -121,10 +121,10 @@ public class WorkflowTest extends OaTest {
 		Submit_Two_Activity a = open(Submit_Two_Activity.class, "ZHBG_DCDB_JBXX", "r-dcdb", "choicedstateNbbm", "h-ldsp");
 		Spinner groups = a.findViewById(R.id.spinner);
 		ListView sub = a.findViewById(R.id.list_subperson), sel = a.findViewById(R.id.list_SelectPerson);
-		waitFor(() -> sub.getCount() == 2 && sel.getCount() == 1);
+		RadioButton oneByOne = a.findViewById(R.id.radioButtonSuccessively);
+		waitFor(() -> sub.getCount() == 2 && sel.getCount() == 1 && oneByOne.isChecked());
 		assertEquals(2, groups.getCount());
 		assertEquals("张三", ((String[]) sel.getItemAtPosition(0))[1]);
-		assertEquals(true, ((RadioButton) a.findViewById(R.id.radioButtonSuccessively)).isChecked());
 
 		a.findViewById(R.id.btnDeleteAll).performClick();
 		a.findViewById(R.id.exitBtn0).performClick();
