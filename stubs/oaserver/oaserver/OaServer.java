@@ -115,7 +115,7 @@ public class OaServer {
 				List<JSONObject> rows) throws Exception;
 	}
 
-	private static final Calls[] AREAS = { new LoginCalls(), new GroupCalls() };
+	private static final Calls[] AREAS = { new LoginCalls(), new GroupCalls(), new ListCalls() };
 
 	/** The first row of a seed array whose key holds the value, or null. */
 	JSONObject find(String array, String key, String value) {
