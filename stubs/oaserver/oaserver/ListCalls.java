@@ -46,7 +46,7 @@ class ListCalls implements OaServer.Calls {
 				for (Iterator<String> t = all.keys(); t.hasNext();) {
 					String name = t.next();
 					for (JSONObject record : db.records(name)) {
-						if (record.optString("WJBT").contains(info.optString("wjbt"))) {
+						if (!name.equals("GRBG_GRBG_GRSC") && record.optString("WJBT").contains(info.optString("wjbt"))) {
 							found.add(recordRow(db, name, record, yhnm));
 						}
 					}
