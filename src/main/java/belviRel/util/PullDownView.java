@@ -128,9 +128,7 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			userScrolled = true;
-		}
+		userScrolled = scrollState != SCROLL_STATE_IDLE;
 		onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
 	}
 

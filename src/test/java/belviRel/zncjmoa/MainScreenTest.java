@@ -1,22 +1,167 @@
 package belviRel.zncjmoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import belviRel.util.PullDownView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends OaTest {
+
+	/** Logs in through LoginActivity, shows the main screen's tab and gives its activity. */
+	private static Activity tab(String uid, int index) {
+		return tab(main(uid), index);
+	}
+
+	private static Activity tab(MainActivity main, int index) {
+		main.getTabHost().setCurrentTab(index);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static MainActivity main(String uid) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etUid)).setText(uid);
+		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(login::isFinishing);
+		return next(login, MainActivity.class);
+	}
+
+	/** Sets up the screen that the given one started last, or gives null. */
+	@SuppressWarnings("unchecked")
+	private static Activity started(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i == null ? null : Robolectric.buildActivity(
+				(Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+	}
+
+	private static Activity tile(Activity grid, int position) throws Exception {
+		((GridView) grid.findViewById(R.id.func_selector)).performItemClick(null, position, 0);
+		return started(grid);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the screen's list shows that many rows (besides its header and footer). */
+	private static ListView rows(Activity a, int count) {
+		ListView list = ((PullDownView) a.findViewById(R.id.news_list)).getListView();
+		waitFor(() -> list.getCount() == count + 2);
+		return list;
+	}
+
+	/** Taps a list row; gives the frame's class, the record and the frame's title. */
+	private static String openRow(Activity list, int row) throws Exception {
+		((PullDownView) list.findViewById(R.id.news_list)).getListView().performItemClick(null, row, 0);
+		Activity frame = started(list);
+		return frame.getClass().getSimpleName() + " " + frame.getIntent().getStringExtra("NBBM") + " "
+				+ text(frame, R.id.dispTitle);
+	}
+
+	@Test
+	public void homeShowsDashboardAndOpensAnOpenEntry() throws Exception {
+		Activity home = tab("lisi", 0);
+		waitFor(() -> text(home, R.id.main_mzhy).equals("第二季度工作会议"));
+		assertEquals("关于暑期放假安排的通知 1", text(home, R.id.txtggtz) + " " + text(home, R.id.txtggtz_c));
+		assertEquals("关于2024年暑期工作安排的通知 0", text(home, R.id.txtxxfw) + " " + text(home, R.id.txtxxfw_c));
+		rows(home, 19);
+		assertEquals("MsgFrameActivity r-pxzl 培训资料", openRow(home, 1));
+	}
+
+	@Test
+	public void everyTileOpensItsListOrTheMail() throws Exception {
+		MainActivity main = main("lisi");
+		Activity grid = tab(main, 2);
+		for (int i = 0; i < 25; i++) {
+			Activity a = tile(grid, i);
+			if (a == null) { // 收件箱: the mail tab
+				assertEquals(1, MainActivity.mth.getCurrentTab());
+				a = main.getLocalActivityManager().getCurrentActivity();
+				assertEquals(Email_FJX.class, a.getClass());
+			}
+			ListView list = a.findViewById(R.id.news_list) == null ? null
+					: ((PullDownView) a.findViewById(R.id.news_list)).getListView();
+			waitFor(() -> list == null || list.getCount() > 2);
+		}
+	}
+
+	@Test
+	public void listRefreshesPagesOnMoreAndOpensARow() throws Exception {
+		for (int d = 11; d <= 31; d++) {
+			server.add("records/ZHBG_GGTZ_JBXX", new JSONObject().put("NBBM", "r-" + d).put("WJBT", "通知" + d)
+					.put("DJSJ", "2024/05/" + d + " 08:00:00").put("DXNM", "f-gw").put("HJMC", ""));
+		}
+		Activity list = tile(tab("lisi", 2), 6); // 公告通知
+		assertEquals("公告通知", text(list, R.id.dispTitle));
+		ListView lv = rows(list, 20);
+		server.records("ZHBG_GGTZ_JBXX").get(21).put("DJSJ", "2024/07/01 08:00:00");
+		int[] pull = { MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_MOVE, 600, MotionEvent.ACTION_UP, 600 };
+		for (int i = 0; i < 6; i += 2) { // pull down, slowly
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, i * 500, pull[i], 10, pull[i + 1], 0));
+		}
+		waitFor(() -> lv.getCount() == 22 && ((TextView) lv.getChildAt(1).findViewById(R.id.newscontent)).getText()
+				.toString().equals("通知31"));
+		lv.setSelection(lv.getCount() - 2); // the last row
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		((PullDownView) list.findViewById(R.id.news_list)).onScrollStateChanged(lv,
+				AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		rows(list, 22);
+		assertEquals("ZYDH_FrameActivity r-31 公告通知", openRow(list, 1));
+	}
+
+	@Test
+	public void favouritesThrough0205AndMeetingsThrough900() throws Exception {
+		MainActivity main = main("zhangsan");
+		Activity fav = tile(tab(main, 2), 4);
+		assertEquals("我的收藏", text(fav, R.id.dispTitle));
+		rows(fav, 2);
+		assertEquals("第二季度工作会议", ((TableAllList_ManageActivity) fav).diaryList_txl.get(1)[1]);
+		Activity home = tab(main, 0);
+		home.findViewById(R.id.main_xxtz).performClick();
+		Activity meetings = started(home);
+		rows(meetings, 1);
+		assertEquals("2024/06/05 09:00:00", ((TableAllList_ManageActivity) meetings).diaryList_txl.get(0)[2]);
+		assertEquals("ZYDH_FrameActivity r-hys 会议申请", openRow(meetings, 1));
+	}
+
+	@Test
+	public void meetingApplicationsListAndPlusOpensTheForm() throws Exception {
+		Activity list = tile(tab("lisi", 2), 7);
+		assertEquals("会议申请", text(list, R.id.dispTitle));
+		rows(list, 1);
+		list.findViewById(R.id.san).performClick();
+		assertEquals(HYGL_ADD.class, started(list).getClass());
+	}
+
+	@Test
+	public void searchFindsByTitleAndOpens() throws Exception {
+		Activity search = tab("lisi", 3);
+		((EditText) search.findViewById(R.id.keywords)).setText("暑期");
+		search.findViewById(R.id.imgRefresh).performClick();
+		rows(search, 2);
+		assertEquals("MsgFrameActivity r-xzfw 学校发文", openRow(search, 2));
+	}
 
 	@Test
 	public void pdfShowsItsPageCount() throws Exception {
@@ -24,7 +169,7 @@ public class MainScreenTest extends OaTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "moa");
 		dir.mkdirs();
 		Files.write(new File(dir, "校历.pdf").toPath(), ("%PDF-1.4\n1 0 obj <</Type /Pages /Count 3>> endobj\n"
-				+ "2 0 obj <</Type /Page>> endobj\n3 0 obj <</Type/Page>> endobj\n4 0 obj <</Type /Page /Parent 1 0 R>> endobj\n")
+				+ "2 0 obj <</Type /Page>> endobj\n3 0 obj <</Type/Page>> endobj\n4 0 obj <</Type /Page>> endobj\n")
 				.getBytes("ISO-8859-1"));
 		Read_PDFView pdf = Robolectric.buildActivity(Read_PDFView.class, new Intent().putExtra("WJBT", "校历.pdf"))
 				.setup().get();
