@@ -13,13 +13,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 
 /**
  * 附件页：列出记录（extra NBBM）或邮件（extra YJNM）的附件名称
@@ -62,24 +58,9 @@ public class AttachmentActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_Mail");
-					rpc.addProperty("Code", "0104");
-					rpc.addProperty("Info", "{\"root\":[{\"YJNM\":" + JSONObject.quote(NBBM) + "}]}");
-					rpc.addProperty("SNum", "YOUR_SNUM");
-					rpc.addProperty("yhnm", LoginServices.GetNBBM());
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(rpc);
-					envelope.bodyOut = rpc;
-					envelope.dotNet = true;
-					envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
-					HttpTransportSE ht = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-					ht.call("http://tempuri.org/Move_Mail", envelope);
-					String s = String.valueOf(envelope.getResponse());
-					if (!"anyType{}".equalsIgnoreCase(s)) {
-						JSONArray jArray = new JSONObject(s).getJSONArray("root");
-						for (int i = 0; i < jArray.length(); i++) {
-							names.add(jArray.getJSONObject(i).getString("FJMC"));
-						}
+					JSONArray jArray = OaService.rows("Move_Mail", "0104", OaService.info("YJNM", NBBM));
+					for (int i = 0; i < jArray.length(); i++) {
+						names.add(jArray.getJSONObject(i).getString("FJMC"));
 					}
 					myHandler.sendEmptyMessage(names.size() > 0 ? 0 : 1);
 				} catch (Exception e) {

@@ -13,15 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 
 /**
  * 处理：选择处理结果、填写处理意见，提交后返回 20（成功）或 21（失败）
@@ -87,36 +82,11 @@ public class DocDealActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					SoapObject request = new SoapObject(
-							"http://tempuri.org/", "Move_Update");
-					request.addProperty("Code", "0106");
-					request.addProperty("Info", rootInfo("TableName", BMMC,
+					JSONObject result = OaService.first("Move_Update", "0106", OaService.info("TableName", BMMC,
 							"jlnm", NBBM, "cljg", cljg, "clyj", clyj));
-					request.addProperty("SNum", "SNUM_PLACEHOLDER");
-					request.addProperty("yhnm", LoginServices.GetNBBM());
-
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(request);
-					envelope.bodyOut = request;
-					envelope.dotNet = true;
-					envelope.encodingStyle = SoapEnvelope.ENC;
-
-					HttpTransportSE ht = new HttpTransportSE(
-							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
-					ht.call("http://tempuri.org/Move_Update", envelope);
-					String resStr = String.valueOf(envelope.getResponse());
-					Log.i("moa", "moa--------处理文件-------" + resStr);
-
-					if (envelope.getResponse() != null
-							&& !"anyType{}".equalsIgnoreCase(resStr)) {
-						JSONArray jArray = new JSONObject(resStr)
-								.getJSONArray("root");
-						if (jArray.length() > 0
-								&& jArray.getJSONObject(0).has("Result")) {
-							resultStr = jArray.getJSONObject(0).getString(
-									"Result");
-						}
+					Log.i("moa", "moa--------处理文件-------" + result);
+					if (result != null && result.has("Result")) {
+						resultStr = result.getString("Result");
 					}
 				} catch (Exception ex) {
 					resultStr = "0";
@@ -142,13 +112,4 @@ public class DocDealActivity extends Activity {
 			super.handleMessage(msg);
 		}
 	};
-
-	private static String rootInfo(String... pairs) throws JSONException {
-		JSONObject row = new JSONObject();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			row.put(pairs[i], String.valueOf(pairs[i + 1]));
-		}
-		return new JSONObject().put("root", new JSONArray().put(row))
-				.toString();
-	}
 }

@@ -11,13 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 
 public class LoginActivity extends Activity {
 
@@ -76,32 +73,11 @@ public class LoginActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_GetDate");
-					rpc.addProperty("Code", "0001");
-					rpc.addProperty("Info", new JSONObject().put("root",
-							new JSONArray().put(new JSONObject().put("yhzh", uid).put("mm", pwd))).toString());
-					rpc.addProperty("SNum", "YOUR_SERVICE_KEY");
-					rpc.addProperty("yhnm", "");
-
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-					envelope.setOutputSoapObject(rpc);
-					envelope.bodyOut = rpc;
-					envelope.dotNet = true;
-					envelope.encodingStyle = SoapSerializationEnvelope.ENC;
-
-					HttpTransportSE ht = new HttpTransportSE(
-							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
-					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					String resultToString = String.valueOf(envelope.getResponse());
-
-					if (envelope.getResponse() != null && !"anyType{}".equalsIgnoreCase(resultToString)) {
-						JSONArray array = new JSONObject(resultToString).getJSONArray("root");
-						if (array.length() > 0) {
-							JSONObject object = array.getJSONObject(0);
-							LoginServices.SetLoginInfo(object.getString("YHNM"), object.getString("YHXM"));
-							myHandler.sendEmptyMessage(0);
-							return;
-						}
+					JSONObject object = OaService.first("Move_GetDate", "0001", OaService.info("yhzh", uid, "mm", pwd));
+					if (object != null) {
+						LoginServices.SetLoginInfo(object.getString("YHNM"), object.getString("YHXM"));
+						myHandler.sendEmptyMessage(0);
+						return;
 					}
 					myHandler.sendEmptyMessage(1);
 				} catch (Exception e) {

@@ -7,14 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 
 /**
  * 正文：记录的 WJNR
@@ -56,29 +52,10 @@ public class MainTextActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_GetDate");
-					rpc.addProperty("Code", "0201");
-					rpc.addProperty("Info", new JSONObject().put("root", new JSONArray().put(
-							new JSONObject().put("TableName", BMMC).put("jlnm", NBBM))).toString());
-					rpc.addProperty("SNum", "YOUR_SERVICE_KEY");
-					rpc.addProperty("yhnm", LoginServices.GetNBBM());
-
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(rpc);
-					envelope.bodyOut = rpc;
-					envelope.dotNet = true;
-					envelope.encodingStyle = SoapEnvelope.ENC;
-
-					HttpTransportSE ht = new HttpTransportSE(
-							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
-					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					String resultToString = String.valueOf(envelope.getResponse());
-
-					if (envelope.getResponse() != null && !"anyType{}".equalsIgnoreCase(resultToString)) {
-						JSONArray array = new JSONObject(resultToString).getJSONArray("root");
-						if (array.length() > 0) {
-							WJNR = array.getJSONObject(0).optString("WJNR");
-						}
+					JSONObject record = OaService.first("Move_GetDate", "0201",
+							OaService.info("TableName", BMMC, "jlnm", NBBM));
+					if (record != null) {
+						WJNR = record.optString("WJNR");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

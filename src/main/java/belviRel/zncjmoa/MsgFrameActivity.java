@@ -12,13 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 
 /**
  * 公文框架：详细信息、正文、附件三个页卡，详细信息页按 BMMC 选择
@@ -158,28 +154,8 @@ public class MsgFrameActivity extends TabPageActivity {
 		new Thread() {
 			public void run() {
 				try {
-					SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_GetDate");
-					rpc.addProperty("Code", "0111");
-					rpc.addProperty("Info", new JSONObject().put("root",
-							new JSONArray().put(new JSONObject().put("jlnm", NBBM))).toString());
-					rpc.addProperty("SNum", "YOUR_SERVICE_KEY");
-					rpc.addProperty("yhnm", LoginServices.GetNBBM());
-
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(rpc);
-					envelope.bodyOut = rpc;
-					envelope.dotNet = true;
-					envelope.encodingStyle = SoapEnvelope.ENC;
-
-					HttpTransportSE ht = new HttpTransportSE(
-							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
-					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					String resultToString = String.valueOf(envelope.getResponse());
-
-					if (envelope.getResponse() != null && !"anyType{}".equalsIgnoreCase(resultToString)) {
-						JSONArray array = new JSONObject(resultToString).getJSONArray("root");
-						ANYC = array.length() > 0 ? array.getJSONObject(0).optString("ANYC", "0000") : "0000";
-					}
+					JSONArray array = OaService.rows("Move_GetDate", "0111", OaService.info("jlnm", NBBM));
+					ANYC = array.length() > 0 ? array.getJSONObject(0).optString("ANYC", "0000") : "0000";
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -15,12 +15,9 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 
 /**
  * 流程跟踪：记录经过的各环节，已处理人与待处理人
@@ -73,31 +70,11 @@ public class ProgressRecords extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_GetDate");
-					rpc.addProperty("Code", "0122");
-					rpc.addProperty("Info", new JSONObject().put("root",
-							new JSONArray().put(new JSONObject().put("jlnm", jlnm))).toString());
-					rpc.addProperty("SNum", "YOUR_SERVICE_KEY");
-					rpc.addProperty("yhnm", LoginServices.GetNBBM());
-
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(rpc);
-					envelope.bodyOut = rpc;
-					envelope.dotNet = true;
-					envelope.encodingStyle = SoapEnvelope.ENC;
-
-					HttpTransportSE ht = new HttpTransportSE(
-							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
-					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					String resultToString = String.valueOf(envelope.getResponse());
-
-					if (envelope.getResponse() != null && !"anyType{}".equalsIgnoreCase(resultToString)) {
-						JSONArray array = new JSONObject(resultToString).getJSONArray("root");
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject obj = array.getJSONObject(i);
-							records.add(new String[] { obj.getString("XH"), obj.getString("HJMC"),
-									obj.getString("YCLR"), obj.getString("DCLR") });
-						}
+					JSONArray array = OaService.rows("Move_GetDate", "0122", OaService.info("jlnm", jlnm));
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject obj = array.getJSONObject(i);
+						records.add(new String[] { obj.getString("XH"), obj.getString("HJMC"),
+								obj.getString("YCLR"), obj.getString("DCLR") });
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

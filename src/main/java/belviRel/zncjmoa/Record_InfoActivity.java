@@ -12,14 +12,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 
 import belviRel.services.LoginServices;
+import belviRel.services.OaService;
 import belviRel.util.publicClassAsService;
 
 /**
@@ -95,42 +91,6 @@ public abstract class Record_InfoActivity extends Activity {
 		GetBDetailAction();
 	}
 
-	private static String rootInfo(String... pairs) throws JSONException {
-		JSONObject item = new JSONObject();
-		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			item.put(pairs[i], String.valueOf(pairs[i + 1]));
-		}
-		return new JSONObject().put("root", new JSONArray().put(item)).toString();
-	}
-
-	/**
-	 * 调用服务，返回结果的第一行；无数据（anyType{} 或空 root）时返回 null
-	 */
-	private static JSONObject call(String method, String code, String info)
-			throws Exception {
-		SoapObject rpc = new SoapObject("http://tempuri.org/", method);
-		rpc.addProperty("Code", code);
-		rpc.addProperty("Info", info);
-		rpc.addProperty("SNum", "YOUR_SERVICE_KEY");
-		rpc.addProperty("yhnm", LoginServices.GetNBBM());
-
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-		envelope.setOutputSoapObject(rpc);
-		envelope.bodyOut = rpc;
-		envelope.dotNet = true;
-		envelope.encodingStyle = SoapSerializationEnvelope.ENC;
-
-		HttpTransportSE ht = new HttpTransportSE(
-				"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
-		ht.call("http://tempuri.org/" + method, envelope);// 调用
-		String result = String.valueOf(envelope.getResponse());
-		if (envelope.getResponse() == null || "anyType{}".equalsIgnoreCase(result)) {
-			return null;
-		}
-		JSONArray array = new JSONObject(result).getJSONArray("root");
-		return array.length() > 0 ? array.getJSONObject(0) : null;
-	}
-
 	/**
 	 * 获得详细信息
 	 */
@@ -138,8 +98,8 @@ public abstract class Record_InfoActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					record = call("Move_GetDate", "0201",
-							rootInfo("TableName", BMMC, "jlnm", NBBM));
+					record = OaService.first("Move_GetDate", "0201",
+							OaService.info("TableName", BMMC, "jlnm", NBBM));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -155,8 +115,8 @@ public abstract class Record_InfoActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					JSONObject object = call("Move_Update", "0105",
-							rootInfo("TableName", BMMC, "jlnm", NBBM));
+					JSONObject object = OaService.first("Move_Update", "0105",
+							OaService.info("TableName", BMMC, "jlnm", NBBM));
 					Log.i("moa", "moa----------------更新状态" + object);
 				} catch (Exception e) {
 				}
@@ -172,8 +132,8 @@ public abstract class Record_InfoActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					JSONObject object = call("Move_GetDate", "0111",
-							rootInfo("jlnm", NBBM));
+					JSONObject object = OaService.first("Move_GetDate", "0111",
+							OaService.info("jlnm", NBBM));
 					ANYC = object != null && object.has("ANYC") ? object
 							.getString("ANYC") : "0000";
 				} catch (Exception e) {
