@@ -97,7 +97,7 @@ class ListCalls implements OaServer.Calls {
 		return true;
 	}
 
-	/** A record as the lists give it: all its keys, JLNM and BMMC, and the caller's open status. */
+	/** A record as the lists give it: all its keys, JLNM and BMMC (its own, or those it points at), and the caller's open status. */
 	private static JSONObject recordRow(OaServer db, String table, JSONObject record, String yhnm) throws Exception {
 		JSONObject row = new JSONObject(record.toString());
 		String status = "";
@@ -106,7 +106,8 @@ class ListCalls implements OaServer.Calls {
 				status = todo.getString("ZTBJ");
 			}
 		}
-		return row.put("JLNM", record.optString("NBBM")).put("BMMC", table).put("ZTBJ", status)
+		return row.put("JLNM", record.optString("JLNM", record.optString("NBBM")))
+				.put("BMMC", record.optString("BMMC", table)).put("ZTBJ", status)
 				.put("HJMC", record.optString("HJMC")).put("DXNM", record.optString("DXNM"))
 				.put("WJBT", record.optString("WJBT")).put("DJSJ", record.optString("DJSJ"));
 	}

@@ -394,7 +394,7 @@ public class TableAllList_ManageActivity extends Activity implements
 										obj.getString("NBBM").toString(),
 										obj.getString("WJBT").toString(),
 										obj.getString("DJSJ").toString(), "",
-										obj.getString("NBBM").toString(),
+										obj.getString("JLNM").toString(),
 										obj.getString("BMMC").toString(), "" };
 								bg_diaryList_txl.add(itemstxl);
 							}

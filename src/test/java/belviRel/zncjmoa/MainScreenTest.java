@@ -137,6 +137,10 @@ public class MainScreenTest extends OaTest {
 		assertEquals("我的收藏", text(fav, R.id.dispTitle));
 		rows(fav, 2);
 		assertEquals("第二季度工作会议", ((TableAllList_ManageActivity) fav).diaryList_txl.get(1)[1]);
+		((PullDownView) fav.findViewById(R.id.news_list)).getListView().performItemClick(null, 2, 0);
+		ZYDH_FrameActivity favoured = (ZYDH_FrameActivity) started(fav); // the favoured meeting, not the favourite
+		assertEquals("r-hys", favoured.getIntent().getStringExtra("NBBM"));
+		waitFor(() -> text(favoured.getTabActivity(0), R.id.txtHYRQ).equals("2024-06-05 09:00:00至 11:30:00"));
 		Activity home = tab(main, 0);
 		home.findViewById(R.id.main_xxtz).performClick();
 		Activity meetings = started(home);

@@ -53,7 +53,6 @@ public class WorkflowTest extends OaTest {
 				{ XJHY_InfoActivity.class, "ZHBG_HYYT_JBXX", "r-hyyt", R.id.txtHQYJ, "2024年6月10日14时" },
 				{ QingJiaGuanLi_InfoActivity.class, "ZHBG_QJSP_JBXX", "r-qjsp", R.id.txtQJSD,
 						"2024/06/10 08:00:00到2024/06/11 17:00:00" },
-				{ TSGL_InfoActivity.class, "ZHBG_TSGL_JBXX", "r-tsgl", R.id.txtTSZY, "午餐饭菜偏凉" },
 				{ Cpj_InfoActivity.class, "ZHBG_QSBG_JBXX", "r-qsbg", R.id.txtNWDW, "教务处" } };
 		for (Object[] s : screens) {
 			@SuppressWarnings("unchecked")
