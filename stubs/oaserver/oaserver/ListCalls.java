@@ -3,7 +3,6 @@
 package oaserver;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -29,7 +28,7 @@ class ListCalls implements OaServer.Calls {
 			for (JSONObject record : db.records(table)) {
 				boolean match = true;
 				for (String[] w : where) {
-					match = match && value(record, w[0]).equals(w[1]);
+					match = match && OaServer.value(record, w[0]).equals(w[1]);
 				}
 				if (match) {
 					found.add(recordRow(db, table, record, yhnm));
@@ -88,7 +87,7 @@ class ListCalls implements OaServer.Calls {
 		} else {
 			return false;
 		}
-		sort(found, info.optString("OrderBy"));
+		OaServer.sort(found, info.optString("OrderBy"));
 		int rowsPerPage = info.has("PRows") ? Integer.parseInt(info.getString("PRows")) : Integer.MAX_VALUE;
 		int from = info.has("PNum") ? (Integer.parseInt(info.getString("PNum")) - 1) * rowsPerPage : 0;
 		for (int i = from; i >= 0 && i < found.size() && i - from < rowsPerPage; i++) {
@@ -114,30 +113,5 @@ class ListCalls implements OaServer.Calls {
 
 	private static boolean isOpen(JSONObject todo, String yhnm) {
 		return todo.optString("YHNM").equals(yhnm) && todo.optString("ZTBJ").startsWith("待");
-	}
-
-	/** A key's value, its name matched case-insensitively. */
-	private static String value(JSONObject row, String key) {
-		for (Iterator<String> k = row.keys(); k.hasNext();) {
-			String name = k.next();
-			if (name.equalsIgnoreCase(key)) {
-				return row.optString(name);
-			}
-		}
-		return "";
-	}
-
-	/** Sorts by an OrderBy fragment such as " ZTBJ desc,djsj desc". */
-	private static void sort(List<JSONObject> rows, String orderBy) {
-		Comparator<JSONObject> order = (a, b) -> 0;
-		for (String part : orderBy.trim().split("\\s*,\\s*")) {
-			String[] words = part.trim().split("\\s+");
-			if (words[0].isEmpty()) {
-				continue;
-			}
-			Comparator<JSONObject> byKey = Comparator.comparing(r -> value(r, words[0]));
-			order = order.thenComparing(words.length > 1 && words[1].equalsIgnoreCase("desc") ? byKey.reversed() : byKey);
-		}
-		rows.sort(order);
 	}
 }

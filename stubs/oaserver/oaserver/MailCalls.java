@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -27,7 +26,7 @@ class MailCalls implements OaServer.Calls {
 							.put("DJSJ", m.getString("FSSJ")).put("YJNM", m.getString("NBBM")).put("JSYH", m.getString("JSYH")));
 				}
 			}
-			sort(mine, info.optString("OrderBy"));
+			OaServer.sort(mine, info.optString("OrderBy"));
 			int size = Integer.parseInt(info.optString("PRows", "" + Math.max(1, mine.size())));
 			int from = (Integer.parseInt(info.optString("PNum", "1")) - 1) * size;
 			rows.addAll(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
@@ -92,34 +91,5 @@ class MailCalls implements OaServer.Calls {
 
 	private static String decode(String base64) {
 		return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
-	}
-
-	/** Sorts rows by an OrderBy fragment such as " djsj desc,yjbt": its keys, case-insensitive. */
-	static void sort(List<JSONObject> rows, String orderBy) {
-		List<String[]> keys = new ArrayList<String[]>();
-		for (String part : orderBy.trim().split("\\s*,\\s*")) {
-			if (!part.isEmpty()) {
-				keys.add(part.split("\\s+"));
-			}
-		}
-		rows.sort((a, b) -> {
-			for (String[] k : keys) {
-				int c = value(a, k[0]).compareTo(value(b, k[0]));
-				if (c != 0) {
-					return k.length > 1 && k[1].equalsIgnoreCase("desc") ? -c : c;
-				}
-			}
-			return 0;
-		});
-	}
-
-	private static String value(JSONObject row, String key) {
-		for (Iterator<String> it = row.keys(); it.hasNext();) {
-			String k = it.next();
-			if (k.equalsIgnoreCase(key)) {
-				return row.optString(k);
-			}
-		}
-		return "";
 	}
 }

@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -176,6 +178,31 @@ public class OaServer {
 	/** The time now as the service writes it, yyyy/MM/dd HH:mm:ss. */
 	public static String now() {
 		return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** A key's value, its name matched case-insensitively. */
+	static String value(JSONObject row, String key) {
+		for (Iterator<String> k = row.keys(); k.hasNext();) {
+			String name = k.next();
+			if (name.equalsIgnoreCase(key)) {
+				return row.optString(name);
+			}
+		}
+		return "";
+	}
+
+	/** Sorts by an OrderBy fragment such as " ZTBJ desc,djsj desc". */
+	static void sort(List<JSONObject> rows, String orderBy) {
+		Comparator<JSONObject> order = (a, b) -> 0;
+		for (String part : orderBy.trim().split("\\s*,\\s*")) {
+			String[] words = part.trim().split("\\s+");
+			if (words[0].isEmpty()) {
+				continue;
+			}
+			Comparator<JSONObject> byKey = Comparator.comparing(r -> value(r, words[0]));
+			order = order.thenComparing(words.length > 1 && words[1].equalsIgnoreCase("desc") ? byKey.reversed() : byKey);
+		}
+		rows.sort(order);
 	}
 
 	private static Element firstElement(Element parent, String localName) {
