@@ -1,5 +1,10 @@
 package belviRel.services;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import belviRel.zncjmoa.LoginActivity;
+
 /**
  * 当前登录用户：内部编号（YHNM）与姓名，登录成功前为 null
  */
@@ -19,5 +24,15 @@ public class LoginServices {
 	public static void SetLoginInfo(String nbbm, String yhxm) {
 		NBBM = nbbm;
 		YHXM = yhxm;
+	}
+
+	/** With no user logged in, opens LoginActivity in the screen's place and gives true. */
+	public static boolean toLoginIfLoggedOut(Activity screen) {
+		if (GetNBBM() == "" || GetNBBM() == null || GetNBBM() == "00000-000-0000-0000-000") {
+			screen.startActivity(new Intent(screen, LoginActivity.class));
+			screen.finish();
+			return true;
+		}
+		return false;
 	}
 }

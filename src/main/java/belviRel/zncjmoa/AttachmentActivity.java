@@ -42,11 +42,7 @@ public class AttachmentActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() == "" || LoginServices.GetNBBM() == null || LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-			finish();
-		} else {
+		if (!LoginServices.toLoginIfLoggedOut(this)) {
 			setContentView(R.layout.attachment);
 			Intent in = getIntent();
 			NBBM = in.hasExtra("YJNM") ? in.getStringExtra("YJNM") : in.getStringExtra("NBBM");

@@ -2,7 +2,6 @@ package belviRel.zncjmoa;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,13 +37,7 @@ public class DocDealActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() == ""
-				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-			finish();
-		} else {
+		if (!LoginServices.toLoginIfLoggedOut(this)) {
 			setContentView(R.layout.doc_deal);
 			NBBM = getIntent().getStringExtra("NBBM");
 			BMMC = getIntent().getStringExtra("BMMC");

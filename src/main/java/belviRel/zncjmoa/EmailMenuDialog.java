@@ -16,11 +16,7 @@ public class EmailMenuDialog extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() == "" || LoginServices.GetNBBM() == null || LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-			finish();
-		} else {
+		if (!LoginServices.toLoginIfLoggedOut(this)) {
 			setContentView(R.layout.email_menu_dialog);
 			Button btnMenu1 = (Button) findViewById(R.id.btnMenu1);
 			Button btnMenu2 = (Button) findViewById(R.id.btnMenu2);

@@ -15,13 +15,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		if (LoginServices.GetNBBM() == ""
-				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
-			Intent intent = new Intent(MainActivity.this, LoginActivity.class);
-			startActivity(intent);
-			finish();
-		} else {
+		if (!LoginServices.toLoginIfLoggedOut(this)) {
 			setContentView(R.layout.main);
 			mth = getTabHost();
 			Intent home = new Intent(this, TodoList_ManageActivity.class);

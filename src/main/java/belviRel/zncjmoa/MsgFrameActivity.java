@@ -36,13 +36,7 @@ public class MsgFrameActivity extends TabPageActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() == ""
-				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-			finish();
-		} else {
+		if (!LoginServices.toLoginIfLoggedOut(this)) {
 			setContentView(R.layout.msg_frame);
 			Intent intent = getIntent();
 			uno = intent.getStringExtra("uno");

@@ -66,13 +66,7 @@ public abstract class Record_InfoActivity extends Activity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		if (LoginServices.GetNBBM() == ""
-				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-			finish();
-		} else {
+		if (!LoginServices.toLoginIfLoggedOut(this)) {
 			setContentView(layout);
 			((TextView) findViewById(R.id.TxtTitle)).setText(title);
 			BtnOperation = (Button) findViewById(R.id.BtnOperation);
