@@ -28,7 +28,7 @@ public class LoginServices {
 
 	/** With no user logged in, opens LoginActivity in the screen's place and gives true. */
 	public static boolean toLoginIfLoggedOut(Activity screen) {
-		if (GetNBBM() == "" || GetNBBM() == null || GetNBBM() == "00000-000-0000-0000-000") {
+		if ("".equals(GetNBBM()) || GetNBBM() == null || "00000-000-0000-0000-000".equals(GetNBBM())) {
 			screen.startActivity(new Intent(screen, LoginActivity.class));
 			screen.finish();
 			return true;

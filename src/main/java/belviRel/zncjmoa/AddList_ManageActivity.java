@@ -83,8 +83,8 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() != "" && LoginServices.GetNBBM() != null
-				&& LoginServices.GetNBBM() != "00000-000-0000-0000-000") {
+		if (!"".equals(LoginServices.GetNBBM()) && LoginServices.GetNBBM() != null
+				&& !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			
 			Intent intent = this.getIntent();
 			uno = intent.getStringExtra("uno");

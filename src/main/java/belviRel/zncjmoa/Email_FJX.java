@@ -93,7 +93,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 		super.onCreate(savedInstanceState);
 
 		//判断是否已经登录
-		if (LoginServices.GetNBBM()=="" || LoginServices.GetNBBM()== null || LoginServices.GetNBBM()=="00000-000-0000-0000-000") {
+		if ("".equals(LoginServices.GetNBBM()) || LoginServices.GetNBBM()== null || "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			Intent intent_rs = new Intent(Email_FJX.this, LoginActivity.class);
 			startActivity(intent_rs);
 			this.finish();
@@ -273,7 +273,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 	}
 
 	public void getDiaryList() {
-		if (LoginServices.GetNBBM()=="" || LoginServices.GetNBBM()== null) {
+		if ("".equals(LoginServices.GetNBBM()) || LoginServices.GetNBBM()== null) {
 			Intent intent_rs = new Intent(Email_FJX.this, LoginActivity.class);
 			startActivity(intent_rs);
 		}else{

@@ -42,7 +42,7 @@ public class Email_FrameActivity extends TabPageActivity {
   	  	super.onCreate(savedInstanceState);
   	  	
   		setContentView(R.layout.twotabs_frame);
-	  	if(LoginServices.GetNBBM()==""||LoginServices.GetNBBM()==null||LoginServices.GetNBBM()=="00000-000-0000-0000-000")
+	  	if("".equals(LoginServices.GetNBBM())||LoginServices.GetNBBM()==null||"00000-000-0000-0000-000".equals(LoginServices.GetNBBM()))
 	  	{
 	  		Intent customerinfoIntend = new Intent(this,LoginActivity.class);
 			startActivity(customerinfoIntend);

@@ -118,7 +118,7 @@ public class Email_ReplyActivity extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        if (LoginServices.GetNBBM()!= "" && LoginServices.GetNBBM()!=null  && LoginServices.GetNBBM()!= "00000-000-0000-0000-000"){
+        if (!"".equals(LoginServices.GetNBBM()) && LoginServices.GetNBBM()!=null  && !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())){
             context = this;
             setContentView(R.layout.email_reply);
             IniDoc();

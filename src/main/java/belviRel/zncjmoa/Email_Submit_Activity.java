@@ -78,9 +78,9 @@ public class Email_Submit_Activity extends Activity
 		super.onCreate(savedInstanceState);
 
 		// 判断用户是否登录
-		if ((LoginServices.GetNBBM() != "")
+		if ((!"".equals(LoginServices.GetNBBM()))
 				&& (LoginServices.GetNBBM() != null)
-				&& (LoginServices.GetNBBM() != "00000-000-0000-0000-000"))
+				&& (!"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())))
 		{
 			setContentView(R.layout.submit_two);
 			BMMC= getIntent().getStringExtra("BMMC");

@@ -234,7 +234,7 @@ import belviRel.util.publicClassAsService;
 	{
 		super.onCreate(savedInstanceState);
 		/*启动Activity判是否登录过*/
-		if(LoginServices.GetNBBM()=="" ||LoginServices.GetNBBM()==null ||LoginServices.GetNBBM()=="00000-000-0000-0000-000"){
+		if("".equals(LoginServices.GetNBBM()) ||LoginServices.GetNBBM()==null ||"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())){
 			Intent intent =new Intent(this, LoginActivity.class);
 			 startActivity(intent);
 			 finish();

@@ -35,8 +35,8 @@ public class Func_HyglActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// 没有有效的登录信息时转到登录界面
-		if (LoginServices.GetNBBM() == "" || LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000"
+		if ("".equals(LoginServices.GetNBBM()) || LoginServices.GetNBBM() == null
+				|| "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())
 				) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);

@@ -274,9 +274,9 @@ public class GGTZ_InfoActivity extends Activity {
 	// 主函数
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		if (LoginServices.GetNBBM() == ""
+		if ("".equals(LoginServices.GetNBBM())
 				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
+				|| "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			Intent intent = new Intent(GGTZ_InfoActivity.this,
 					LoginActivity.class);
 			startActivity(intent);

@@ -82,9 +82,9 @@ public class HYGL_ADD extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() != ""
+		if (!"".equals(LoginServices.GetNBBM())
 				&& LoginServices.GetNBBM() != null
-				&& LoginServices.GetNBBM() != "00000-000-0000-0000-000") {
+				&& !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			setContentView(R.layout.huiyiguanliadd);
 			getRelativeGroup();
 			addControllListener();

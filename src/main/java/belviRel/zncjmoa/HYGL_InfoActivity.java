@@ -292,9 +292,9 @@ public class HYGL_InfoActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() != ""
+		if (!"".equals(LoginServices.GetNBBM())
 				&& LoginServices.GetNBBM() != null
-				&& LoginServices.GetNBBM() != "00000-000-0000-0000-000") {
+				&& !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			context = HYGL_InfoActivity.this;
 			setContentView(R.layout.huiyiguanli);
 			BtnOperation = (Button) findViewById(R.id.BtnOperation);

@@ -258,7 +258,7 @@ public class HYS_InfoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//从登陆界面跳转，获取NBBM，若为空则重新登陆
-		if(LoginServices.GetNBBM()!="" && LoginServices.GetNBBM()!=null && LoginServices.GetNBBM()!="00000-000-0000-0000-000")
+		if(!"".equals(LoginServices.GetNBBM()) && LoginServices.GetNBBM()!=null && !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM()))
 		{
 			context = this;
 			setContentView(R.layout.huiyishi);	

@@ -80,9 +80,9 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 		super.onCreate(savedInstanceState);
 		// Without a usable NBBM the login screen is opened and this activity finishes at once. All
 		// setup lives in the else branch, so none of it runs in that case.
-		if (LoginServices.GetNBBM() == ""
+		if ("".equals(LoginServices.GetNBBM())
 				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
+				|| "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
             finish();

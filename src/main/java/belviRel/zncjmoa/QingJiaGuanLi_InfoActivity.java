@@ -217,9 +217,9 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
 
  public void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
-  if (LoginServices.GetNBBM() == ""
+  if ("".equals(LoginServices.GetNBBM())
     || LoginServices.GetNBBM() == null
-    || LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
+    || "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
    Intent intent = new Intent(QingJiaGuanLi_InfoActivity.this,
      LoginActivity.class);
    startActivity(intent);

@@ -53,9 +53,9 @@ public class Submit_One_Activity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		if (LoginServices.GetNBBM() == ""
+		if ("".equals(LoginServices.GetNBBM())
 				|| LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") {
+				|| "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			Intent intent = new Intent(Submit_One_Activity.this,
 					LoginActivity.class);
 			this.startActivity(intent);

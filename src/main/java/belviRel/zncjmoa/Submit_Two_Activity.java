@@ -63,9 +63,9 @@ public class Submit_Two_Activity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() != ""
+		if (!"".equals(LoginServices.GetNBBM())
 				&& LoginServices.GetNBBM() != null
-				&& LoginServices.GetNBBM() != "00000-000-0000-0000-000") {
+				&& !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			// 正常运行
 			setContentView(R.layout.submit_two);
 			choicedstateNbbm = getIntent().getStringExtra("choicedstateNbbm");

@@ -71,8 +71,8 @@ public class TableAllList_ManageActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (LoginServices.GetNBBM() == "" || LoginServices.GetNBBM() == null
-				|| LoginServices.GetNBBM() == "00000-000-0000-0000-000") // 判断是否登陆
+		if ("".equals(LoginServices.GetNBBM()) || LoginServices.GetNBBM() == null
+				|| "00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) // 判断是否登陆
 		{
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);

@@ -216,8 +216,8 @@ public class TodoList_ManageActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		if ((LoginServices.GetNBBM() != "" && LoginServices.GetNBBM() != null)
-				&& LoginServices.GetNBBM() != "00000-000-0000-0000-000") {
+		if ((!"".equals(LoginServices.GetNBBM()) && LoginServices.GetNBBM() != null)
+				&& !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM())) {
 			Intent intent = getIntent();
 			uno = intent.getStringExtra("uno");
 			if (intent.hasExtra("dbfl")) {

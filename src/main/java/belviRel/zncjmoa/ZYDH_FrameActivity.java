@@ -59,7 +59,7 @@ public class ZYDH_FrameActivity extends TabPageActivity {
 		
 			  // Without a user code from LoginServices, the user is sent to LoginActivity instead
 			  // of building the tabs.
-			  if(LoginServices.GetNBBM() != "" && LoginServices.GetNBBM() != null && LoginServices.GetNBBM() != "00000-000-0000-0000-000" ){
+			  if(!"".equals(LoginServices.GetNBBM()) && LoginServices.GetNBBM() != null && !"00000-000-0000-0000-000".equals(LoginServices.GetNBBM()) ){
 			    	setContentView(R.layout.msg_frame);
 			    	// The extras must be read before InitTitle and InitViewPager, because both
 			    	// branch on BMMC.
