@@ -274,6 +274,8 @@ public class HYGL_ADD extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// 未保存成功，再次提交时重新保存
+				NBBM = null;
 				Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
@@ -411,6 +413,10 @@ public class HYGL_ADD extends Activity {
 					String SFZHY = s1.getSelectedItem().toString();
 					String BZXX = jsonEscape(txtBZXX.getEditableText().toString().trim());
 					getNbbm();
+					if (NBBM == null) {
+						myHandler.sendEmptyMessage(0);
+						return;
+					}
 
 					SoapObject soapObject = new SoapObject(
 							"http://tempuri.org/", "Move_Update");
@@ -480,6 +486,8 @@ public class HYGL_ADD extends Activity {
 						}else{
 							myHandler.sendEmptyMessage(0);
 						}
+					}else{
+						myHandler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(0);

@@ -190,6 +190,9 @@ public class Submit_One_Activity extends Activity {
 							myHandler.sendEmptyMessage(0);
 						}
 					}
+					if (arrayList.isEmpty()) {
+						myHandler.sendEmptyMessage(98);
+					}
 				} catch (Exception e) {
 					System.out.println(e);
 					e.printStackTrace();
@@ -208,11 +211,19 @@ public class Submit_One_Activity extends Activity {
 					progressDialog.dismiss();
 				initDoc();
 				break;
-			case 98:// 表示失败
+			case 98:// 表示没有环节
 				System.out.println("error1");
+				if (progressDialog != null)
+					progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "没有可选环节！",
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 99:// 表示失败
 				System.out.println("error2");
+				if (progressDialog != null)
+					progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "连接服务器失败，请稍候再试！",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);

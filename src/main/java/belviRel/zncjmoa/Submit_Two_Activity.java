@@ -150,8 +150,8 @@ public class Submit_Two_Activity extends Activity {
 								diaryList_relativeGroup.add(strRelativeGroup);
 							}
 						}
-						myHandler.sendEmptyMessage(0);
 					}
+					myHandler.sendEmptyMessage(0);
 
 				} catch (Exception ex) {
 					resultStr = "0";
@@ -174,6 +174,7 @@ public class Submit_Two_Activity extends Activity {
 
 		new Thread() {
 			public void run() {
+				ArrayList<String[]> relativeUsers = new ArrayList<String[]>();
 				try {
 
 					SoapObject request = new SoapObject(
@@ -224,17 +225,17 @@ public class Submit_Two_Activity extends Activity {
 										.toString().trim();
 								strRelativeUser[2] = item.getString("ZHBM")
 										.toString().trim();
-								diaryList_SelectPerson.add(strRelativeUser);
+								relativeUsers.add(strRelativeUser);
 							}
 						}
-						myHandler.sendEmptyMessage(2);
+						myHandler.obtainMessage(2, relativeUsers).sendToTarget();
 					}
 
 				} catch (Exception ex) {
 					System.out.println("moa---------失败！");
 					System.out.println("moa--------------" + ex);
 					ex.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.obtainMessage(2, relativeUsers).sendToTarget();
 				}
 			}
 		}.start();
@@ -246,9 +247,12 @@ public class Submit_Two_Activity extends Activity {
 	 */
 	private void getSubPerson() {
 		diaryList_subPerson.clear();
+		adapterSubPerson.refresh();
+		final int position = selectedGroup_position;
 
 		new Thread() {
 			public void run() {
+				ArrayList<String[]> subPersons = new ArrayList<String[]>();
 				try {
 
 					SoapObject request = new SoapObject(
@@ -257,7 +261,7 @@ public class Submit_Two_Activity extends Activity {
 					request.addProperty("Code", "0127");
 					request.addProperty("Info", buildRootInfo("fznm",
 							diaryList_relativeGroup
-									.get(selectedGroup_position)[0]));
+									.get(position)[0]));
 					request.addProperty("SNum",
 							"SNUM_PLACEHOLDER");
 					request.addProperty("yhnm", LoginServices.GetNBBM());
@@ -299,9 +303,10 @@ public class Submit_Two_Activity extends Activity {
 										.toString().trim();
 								strSubPerson[2] = item.getString("ZHBM")
 										.toString().trim();
-								diaryList_subPerson.add(strSubPerson);
+								subPersons.add(strSubPerson);
 							}
-							myHandler.sendEmptyMessage(1);
+							myHandler.obtainMessage(1, position, 0, subPersons)
+									.sendToTarget();
 						} else {
 							System.out.println("moa---------失败！");
 						}
@@ -371,9 +376,8 @@ public class Submit_Two_Activity extends Activity {
 							sfyj = item.getString("SFYJ").toString().trim();
 						}
 
-						myHandler.sendEmptyMessage(4);
-
 					}
+					myHandler.sendEmptyMessage(4);
 
 				} catch (Exception ex) {
 					System.out.println("moa---------失败！");
@@ -659,9 +663,15 @@ public class Submit_Two_Activity extends Activity {
 				break;
 
 			case 1:
+				// 只显示当前所选分组的人员
+				if (msg.arg1 == selectedGroup_position) {
+					diaryList_subPerson.clear();
+					diaryList_subPerson.addAll((ArrayList<String[]>) msg.obj);
+				}
 				adapterSubPerson.refresh();
 				break;
 			case 2:
+				diaryList_SelectPerson.addAll((ArrayList<String[]>) msg.obj);
 				adapterSelectedPerson.refresh();
 				break;
 

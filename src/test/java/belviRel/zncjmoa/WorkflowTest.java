@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -143,5 +146,36 @@ public class WorkflowTest extends OaTest {
 		}
 		assertEquals("已提交", todo("NBBM", "t-dcdb-li", "u-li").optString("ZTBJ"));
 		assertEquals("领导审批", server.records("ZHBG_DCDB_JBXX").get(0).optString("HJMC"));
+	}
+
+	@Test
+	public void submitScreensEndTheirWaitOnAStepWithNothingOrAFailure() {
+		login("u-li");
+		Submit_Two_Activity two = open(Submit_Two_Activity.class, "ZHBG_DCDB_JBXX", "r-dcdb", "choicedstateNbbm", "h-gone");
+		RadioButton together = two.findViewById(R.id.radioButtonSimultaneously);
+		waitFor(() -> together.isChecked() && !ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		open(Submit_One_Activity.class, "ZHBG_DCDB_JBXX", "r-dcdb");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("连接服务器失败，请稍候再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void submitTwoListsOnlyThePickedGroupsMembers() throws Exception {
+		login("u-li");
+		server.rows("groups").get(2).put("members", new JSONArray()); // g-jw
+		Submit_Two_Activity a = open(Submit_Two_Activity.class, "ZHBG_DCDB_JBXX", "r-dcdb", "choicedstateNbbm", "h-ldsp");
+		Spinner groups = a.findViewById(R.id.spinner);
+		ListView sub = a.findViewById(R.id.list_subperson);
+		waitFor(() -> sub.getCount() == 2);
+		groups.setSelection(1);
+		waitFor(() -> sub.getCount() == 0);
+		AdapterView.OnItemSelectedListener pick = groups.getOnItemSelectedListener();
+		pick.onItemSelected(groups, null, 0, 0);
+		pick.onItemSelected(groups, null, 0, 0);
+		waitFor(() -> sub.getCount() == 2);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(2, sub.getAdapter().getCount());
 	}
 }
