@@ -125,8 +125,8 @@ public class Cpj_InfoActivity extends Activity {
 	      				if(jsonarry.length()>0){
 	      					jsonarry.getJSONObject(0).has("Result");
 	      				}//结束jsonarry
-	      				myHandler.sendEmptyMessage(2);//更新已阅完成，重新查询ANYC值		            	
 	      			}//结束envelope
+	      			myHandler.sendEmptyMessage(2);//更新已阅完成，重新查询ANYC值
 	      			
 	      	    }
 	      		catch (Exception e) {
@@ -181,8 +181,8 @@ public class Cpj_InfoActivity extends Activity {
 		      					ANYC=data.getString("ANYC");
 		      				}else{ANYC="0000";}
 	      				}else{ANYC="0000";}
-	      				myHandler.sendEmptyMessage(0);	            	
 	      			}//结束envelope
+	      			myHandler.sendEmptyMessage(0);
 
 	      	    }
 	      		catch (Exception e) {
@@ -305,7 +305,6 @@ public class Cpj_InfoActivity extends Activity {
 
         //点中公文的详细信息
         GetBDetailAction();
-        progressDialog.dismiss();
   
     }
 	
@@ -414,11 +413,14 @@ public class Cpj_InfoActivity extends Activity {
 									  data.getString("NBYJ").toString(),
 									  data.getString("CLJG").toString()};
 							cwjHandler.post(mUpdateResults);							
+							return;
 						}
 					}
+					cwjHandler.post(showToast);
 				} catch (Exception e) {
 					System.out.println(e);
 					e.printStackTrace();
+					cwjHandler.post(showToast);
 				}
 			}
 		};

@@ -121,11 +121,9 @@ public class GGTZ_InfoActivity extends Activity {
 							}
 						}
 
-						// 发送信息
-
-						myHandler.sendEmptyMessage(2);
-
 					}
+					// 发送信息
+					myHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(2);
 				}
@@ -188,10 +186,9 @@ public class GGTZ_InfoActivity extends Activity {
 						} else
 							ANYC = "0000";
 
-						// 发送信息
-						myHandler.sendEmptyMessage(0);
-
 					}
+					// 发送信息
+					myHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(0);
 				}
@@ -310,7 +307,6 @@ public class GGTZ_InfoActivity extends Activity {
 		setTitle("示例学院公告通知处理笺");
 
 		GetBDetailAction();
-		progressDialog.dismiss();
 	}
 
 	protected void initButton() {
@@ -460,11 +456,14 @@ public class GGTZ_InfoActivity extends Activity {
 
 							detailRow = row;
 							cwjHandler.post(mUpdateResults);
+							return;
 						}
 					}
+					cwjHandler.post(showToast);
 				} catch (Exception e) {
 					System.out.println(e);
 					e.printStackTrace();
+					cwjHandler.post(showToast);
 				}
 			}
 		}.start();

@@ -141,8 +141,8 @@ public class GongZuoDuBan_InfoActivity extends Activity {
 							if (columns.has("Result")) {
 							}
 						}
-						myHandler.sendEmptyMessage(2);
 					}
+					myHandler.sendEmptyMessage(2);
 				} catch (Exception ex) {
 					myHandler.sendEmptyMessage(2);
 				}
@@ -192,8 +192,8 @@ public class GongZuoDuBan_InfoActivity extends Activity {
 						} else {
 							ANYC = "0000";
 						}
-						myHandler.sendEmptyMessage(0);
 					}
+					myHandler.sendEmptyMessage(0);
 
 				} catch (Exception ex) {
 					myHandler.sendEmptyMessage(0);
@@ -288,7 +288,6 @@ public class GongZuoDuBan_InfoActivity extends Activity {
 
 		setTitle(BMMC);
 		GetBDetailAction();
-		pd.dismiss();
 
 	}
 
@@ -404,11 +403,14 @@ public class GongZuoDuBan_InfoActivity extends Activity {
 									columns.getString("BZXX").toString() };
 
 							cwjHandler.post(mUpdateResults);
+							return;
 						}
 					}
+					cwjHandler.post(showToast);
 				} catch (Exception ex) {
 					System.out.println(ex);
 					ex.printStackTrace();
+					cwjHandler.post(showToast);
 				}
 			}
 		}.start();
@@ -438,7 +440,7 @@ public class GongZuoDuBan_InfoActivity extends Activity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		txtBJRQ.setText(sBReceiveTime.substring(0, 10));
+		txtBJRQ.setText(sBReceiveTime.length() > 10 ? sBReceiveTime.substring(0, 10) : sBReceiveTime);
 		txtLXR.setText(sa[5]);
 		txtLXDH.setText(sa[6]);
 		txtDBNR.setText(sa[7]);

@@ -100,8 +100,8 @@ public class HYGL_InfoActivity extends Activity {
 							if (jsonobject.has("Result")) {
 							}
 						}
-						myHandler.sendEmptyMessage(2);
 					}
+					myHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(2);
 				}
@@ -155,8 +155,8 @@ public class HYGL_InfoActivity extends Activity {
 								ANYC = "0000";
 						} else
 							ANYC = "0000";
-						myHandler.sendEmptyMessage(0);
 					}
+					myHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(0);
 				}
@@ -322,7 +322,6 @@ public class HYGL_InfoActivity extends Activity {
 			dbfl = intent.getStringExtra("dbfl");
 		setTitle(BMMC);
 		GetBDetailAction();
-		progressDialog.dismiss();
 	}
 
 	private void setTitle(String TableName) {
@@ -388,10 +387,13 @@ public class HYGL_InfoActivity extends Activity {
 									jsonobject.getString("APQK").toString(),
 									jsonobject.getString("BZXX").toString() };
 							cwjHandler.post(mUpdateResults);
+							return;
 						}
 					}
+					cwjHandler.post(showToast);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cwjHandler.post(showToast);
 				}
 			}
 		}.start();
@@ -431,8 +433,9 @@ public class HYGL_InfoActivity extends Activity {
 			pe.printStackTrace();
 		}
 
-		txtHYRQ.setText((startdate).substring(0, 10)// 开始日期
-				+ (starttime).substring(10) + "至" + endtime.substring(10));// 结束时间
+		txtHYRQ.setText((startdate).substring(0, Math.min(10, startdate.length()))// 开始日期
+				+ (starttime).substring(Math.min(10, starttime.length())) + "至"
+				+ endtime.substring(Math.min(10, endtime.length())));// 结束时间
 
 		txtHYDD.setText(detailFields[4]);
 		txtWJBT.setText(detailFields[5]);

@@ -137,8 +137,8 @@ public class HYS_InfoActivity extends Activity {
 							
 						}
   	    			} 
-  	    			myHandler.sendEmptyMessage(2);
   	    		}    		
+  	    		myHandler.sendEmptyMessage(2);
   			}catch(Exception e)
   			{
   				myHandler.sendEmptyMessage(2);
@@ -194,8 +194,8 @@ public class HYS_InfoActivity extends Activity {
     						ANYC="0000";
     					}
     				
-    	    			myHandler.sendEmptyMessage(0);
     	    		}    		
+    	    		myHandler.sendEmptyMessage(0);
     			}catch(Exception e)
     			{
     				myHandler.sendEmptyMessage(0);
@@ -297,7 +297,6 @@ public class HYS_InfoActivity extends Activity {
 		setTitle(BMMC);
 		/*****************************申报取数***************************/	
 		GetBDetailAction();
-		pd.dismiss();
     }
     
     
@@ -429,12 +428,15 @@ public class HYS_InfoActivity extends Activity {
 		    					obj.getString("BZXX").toString()
 		    				};		    		
 		    				cwjHandler.post(mUpdateResults);
+		    				return;
 	    				}
     	    		}
+    	    		cwjHandler.post(showToast);
     			}catch(Exception e)
     			{
     				System.out.println(e);
     				e.printStackTrace();
+    				cwjHandler.post(showToast);
     			}	 		
     		}
     	  	}.start();
@@ -458,7 +460,7 @@ public class HYS_InfoActivity extends Activity {
 		txtAPQK=(TextView)findViewById(R.id.txtAPQK);
 		txtBZXX=(TextView)findViewById(R.id.txtBZXX);
 		
-		txtHYSJ.setText(new StringBuilder(String.valueOf(sa[1])).append("-").append(sa[2].substring(sa[2].indexOf(" "), sa[2].length())).toString());
+		txtHYSJ.setText(new StringBuilder(String.valueOf(sa[1])).append("-").append(sa[2].substring(Math.max(0, sa[2].indexOf(" ")), sa[2].length())).toString());
 				
 		txtHYDD.setText(sa[3]);
 		txtHYLX.setText(sa[4]);

@@ -136,8 +136,8 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        jsonArray.getJSONObject(0).has("Result");
       }
 
-      myHandler.sendEmptyMessage(2);
      }
+     myHandler.sendEmptyMessage(2);
     } catch (Exception e) {
      myHandler.sendEmptyMessage(2);
     }
@@ -184,8 +184,8 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
 
       } else
        ANYC = "0000";
-      myHandler.sendEmptyMessage(0);
      }
+     myHandler.sendEmptyMessage(0);
 
     } catch (Exception e) {
 
@@ -301,11 +301,14 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        sa[7] = j.getString("LDYJ").toString();
        sa[8] = j.getString("BZXX").toString();
        cwjHandler.post(mUpdateResults);// 通知UI 线程更新
+       return;
       }
 
      }
+     cwjHandler.post(showToast);
     } catch (Exception e) {
      e.printStackTrace();
+     cwjHandler.post(showToast);
     }
    }
   }.start();

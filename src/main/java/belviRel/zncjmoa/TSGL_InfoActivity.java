@@ -112,7 +112,6 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 
 		setTitle(BMMC);//标题显示
 		GetBDetailAction();//获取详细内容动作
-		progressDialog.dismiss();
 	}
 	
 	// 初始化按钮
@@ -263,11 +262,14 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 							stateRow[21]  = obj.getString("GJYJ").toString();
 							stateRow[22]  = obj.getString("BZXX").toString();
 							cwjHandler.post(mUpdateResults);
+							return;
 						}
 					}
+					cwjHandler.post(showToast);
 				} catch (Exception e) {
 					System.out.println(e);
 					e.printStackTrace();
+					cwjHandler.post(showToast);
 				}
 			}
 		}.start();
@@ -394,8 +396,8 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 							}
 						}
 
-						myHandler.sendEmptyMessage(2);
 					}
+					myHandler.sendEmptyMessage(2);
 
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(2);
@@ -464,8 +466,8 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 						} else {
 							ANYC = "0000";
 						}
-						myHandler.sendEmptyMessage(0);
 					}
+					myHandler.sendEmptyMessage(0);
 
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(0);

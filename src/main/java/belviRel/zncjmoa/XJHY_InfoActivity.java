@@ -38,7 +38,7 @@ public class XJHY_InfoActivity extends Activity {
 	Context context;
 	ArrayList<String> data;
 	String uno=null;
-	String NBBM="",WJBT="",ANYC="",BMMC="",DXNM="";
+	String NBBM="",WJBT="",ANYC="0000",BMMC="",DXNM="";
 	String []stateRow;
 	Button BtnOperation;Button BtnOperation_submit;
 	private boolean isDealOver=false;
@@ -192,7 +192,6 @@ public class XJHY_InfoActivity extends Activity {
 		}
 		this.setTitle(BMMC);
 		GetBDetailAction();
-		progressDialog.dismiss();
 	}
 	private void setTitle(String title) {
 		
@@ -245,10 +244,13 @@ public class XJHY_InfoActivity extends Activity {
 									object.getString("LXDH").toString()};
 							
 							cwjHandler.post(mUpdateResults);
+							return;
 						}
 					}
+					cwjHandler.post(showToast);
 				} catch (Exception e) {
 					e.printStackTrace();
+					cwjHandler.post(showToast);
 				}
 			}
 		}.start();
@@ -314,8 +316,8 @@ public class XJHY_InfoActivity extends Activity {
 									.getJSONObject(0);
 							object.has("Result");
 						} 
-							myHandler.sendEmptyMessage(2);
 					}
+					myHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(2); //failed
 				}
@@ -363,8 +365,8 @@ public class XJHY_InfoActivity extends Activity {
 						} else {
 							ANYC = "0000";
 						}
-						myHandler.sendEmptyMessage(0);
 					}
+					myHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(0);
 				}

@@ -108,8 +108,9 @@ public class MainScreenTest extends OaTest {
 
 	@Test
 	public void listRefreshesPagesOnMoreAndOpensARow() throws Exception {
+		String ggtz = server.records("ZHBG_GGTZ_JBXX").get(0).toString(); // every key the detail screen reads
 		for (int d = 11; d <= 31; d++) {
-			server.add("records/ZHBG_GGTZ_JBXX", new JSONObject().put("NBBM", "r-" + d).put("WJBT", "通知" + d)
+			server.add("records/ZHBG_GGTZ_JBXX", new JSONObject(ggtz).put("NBBM", "r-" + d).put("WJBT", "通知" + d)
 					.put("DJSJ", "2024/05/" + d + " 08:00:00").put("DXNM", "f-gw").put("HJMC", ""));
 		}
 		Activity list = tile(tab("lisi", 2), 6); // 公告通知

@@ -63,6 +63,41 @@ public class WorkflowTest extends OaTest {
 		waitFor(() -> todo("NBBM", "t-hys-li", "u-li").optString("ZTBJ").equals("已查阅"));
 	}
 
+	private static boolean loading() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void detailScreensSayWhenTheServerIsDown() {
+		login("u-li");
+		server.stop();
+		for (Class<?> c : new Class<?>[] { GGTZ_InfoActivity.class, GongZuoDuBan_InfoActivity.class,
+				HYGL_InfoActivity.class, HYS_InfoActivity.class, XJHY_InfoActivity.class,
+				QingJiaGuanLi_InfoActivity.class, Cpj_InfoActivity.class, TSGL_InfoActivity.class }) {
+			ShadowToast.reset();
+			open((Class<Activity>) c, "ZHBG_GGTZ_JBXX", "r-ggtz");
+			waitFor(() -> "处理失败，请稍候再试或联系管理员！".equals(ShadowToast.getTextOfLatestToast()) && !loading());
+		}
+	}
+
+	@Test
+	public void emptyDatesAndAFailedStatusCallKeepTheScreensUp() throws Exception {
+		login("u-li");
+		server.records("ZHBG_DCDB_JBXX").get(0).put("BJRQ", "");
+		server.records("ZHBG_HYS_JBXX").get(0).put("HYRQ", "").put("JSSJ", "");
+		open(GongZuoDuBan_InfoActivity.class, "ZHBG_DCDB_JBXX", "r-dcdb");
+		waitFor(() -> !loading());
+		open(HYGL_InfoActivity.class, "ZHBG_HYS_JBXX", "r-hys");
+		waitFor(() -> !loading());
+		open(HYS_InfoActivity.class, "ZHBG_HYS_JBXX", "r-hys");
+		waitFor(() -> !loading());
+		XJHY_InfoActivity x = open(XJHY_InfoActivity.class, "ZHBG_HYYT_JBXX", "r-hyyt");
+		waitFor(() -> x.stateRow != null);
+		server.stop(); // the status call after the read mark fails
+		waitFor(() -> !loading());
+	}
+
 	@Test
 	public void processThenSendOn() {
 		login("u-li");
