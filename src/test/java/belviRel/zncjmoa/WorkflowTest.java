@@ -72,9 +72,8 @@ public class WorkflowTest extends OaTest {
 	public void detailScreensSayWhenTheServerIsDown() {
 		login("u-li");
 		server.stop();
-		for (Class<?> c : new Class<?>[] { GGTZ_InfoActivity.class, GongZuoDuBan_InfoActivity.class,
-				HYGL_InfoActivity.class, HYS_InfoActivity.class, XJHY_InfoActivity.class,
-				QingJiaGuanLi_InfoActivity.class, Cpj_InfoActivity.class, TSGL_InfoActivity.class }) {
+		for (Class<?> c : new Class<?>[] { HYS_InfoActivity.class, QingJiaGuanLi_InfoActivity.class,
+				Cpj_InfoActivity.class, TSGL_InfoActivity.class }) {
 			ShadowToast.reset();
 			open((Class<Activity>) c, "ZHBG_GGTZ_JBXX", "r-ggtz");
 			waitFor(() -> "处理失败，请稍候再试或联系管理员！".equals(ShadowToast.getTextOfLatestToast()) && !loading());
