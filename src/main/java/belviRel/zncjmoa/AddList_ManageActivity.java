@@ -289,7 +289,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 		} else if (tableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 			
-		} else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {
+		} else if (tableName.equalsIgnoreCase("GGZY_GZZD_JBXX")) {
 			intent = new Intent(this, MsgFrameActivity.class);
 		} else if (tableName.equalsIgnoreCase("GGZY_BGZL_JBXX")) {
 			intent = new Intent(this, MsgFrameActivity.class);
@@ -306,6 +306,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 		} else {
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通", 0).show();
 			intent = new Intent(this, ZYDH_FrameActivity.class);
+			return;
 		}
 
 		intent.putExtra("uno", uno);
@@ -791,6 +792,8 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 
 	@Override
 	public void onRefresh() {
+		diaryList_txl.clear();
+		ba.refresh();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -809,7 +812,6 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 				countall = 0;
 				pageIndex = 1;
 				pageCount = 1;
-				diaryList_txl.clear();
 				bg_diaryList_txl.clear();
 				getDiaryList();
 			}

@@ -70,6 +70,9 @@ public class MsgFrameActivity extends TabPageActivity {
 		} else if (BMMC.equalsIgnoreCase("GGZY_BSZN_JBXX")) {
 			title.setText("办事指南");
 			return ZiLiao_InfoActivity.class;
+		} else if (BMMC.equalsIgnoreCase("GGZY_GZZD_JBXX")) {
+			title.setText("规章制度");
+			return ZiLiao_InfoActivity.class;
 		} else if (BMMC.equalsIgnoreCase("ZHBG_DZQK_JBXX")) {
 			title.setText("电子期刊");
 			return DZQK_InfoActivity.class;

@@ -103,7 +103,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 		// When cllx is "1" a dashboard layout is used whose tiles reopen this activity or the
 		// manage list with fixed dbfl and TableName extras. Any other value gets the pulled list
 		// layout.
-		if(cllx == "1"){
+		if("1".equals(cllx)){
 		setContentView(R.layout.daibanshiyi);
 		LinearLayout xxfw = (LinearLayout) findViewById(R.id.main_xxfw);
 		xxfw.setOnClickListener(new View.OnClickListener() {
@@ -173,6 +173,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 					pageCount = 1;
 					diaryList_txl.clear();
 					ba.refresh();
+					myHandler.sendEmptyMessage(98);
 				}
 			});
 		}
@@ -207,6 +208,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 			// Auto fetch is turned on after the adapter is bound, so the first fetch finds the
 			// list ready.
 			mPullDownView.enableAutoFetchMore(true, 1); // 打开自动填充
+			myHandler.sendEmptyMessage(98);
 
 		}
 	}
@@ -336,7 +338,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 		} else if (tableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {
+		} else if (tableName.equalsIgnoreCase("GGZY_GZZD_JBXX")) {
 			intent = new Intent(this, MsgFrameActivity.class);
 		} else if (tableName.equalsIgnoreCase("GGZY_BGZL_JBXX")) {
 			intent = new Intent(this, MsgFrameActivity.class);
@@ -349,9 +351,10 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 		} else if (tableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")) {
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 		} else{
-			// An unknown table still opens ZYDH_FrameActivity after the toast.
+			// An unknown table opens nothing after the toast.
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通", Toast.LENGTH_SHORT).show();
 			intent = new Intent(this, ZYDH_FrameActivity.class);
+			return;
 		}
 			// BMMC repeats index 5, the table name that chose the target activity above.
 			intent.putExtra("uno", uno);
@@ -420,27 +423,28 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 	@Override
 	public void onRefresh() {
 
+		diaryList_txl.clear();
+		ba.refresh();
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					// The worker waits two seconds before resetting state. The pull view is told
-					// the refresh is complete before the lists are cleared.
+					// the refresh is complete before the paging state is reset.
 					Thread.sleep(1 * 2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
 				mPullDownView.RefreshComplete();
-				if (cllx == "1") {
+				if ("1".equals(cllx)) {
 					count_xxfw = "";
 					count_ggtz= "";
 				}
 				countall = 0;
 				pageIndex = 1;
 				pageCount =1;
-				diaryList_txl.clear();
 				bg_diaryList_txl.clear();
 
 			}
@@ -463,7 +467,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 
 				mPullDownView.notifyDidMore();
 
-				if (cllx == "1") {
+				if ("1".equals(cllx)) {
 					count_xxfw = "";
 					count_ggtz= "";
 					Message msg1 = myHandler.obtainMessage(TOASTSHOW);

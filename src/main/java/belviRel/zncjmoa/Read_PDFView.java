@@ -49,6 +49,7 @@ public class Read_PDFView extends Activity implements OnPageChangeListener,
   } catch (Exception e) {
    e.printStackTrace();
    Log.e(TAG, "------error happened------");
+   Loading.setText("文件无法打开");
 
   }
 

@@ -190,7 +190,7 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 		}else if (TableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")){
+		}else if (TableName.equalsIgnoreCase("GGZY_GZZD_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
 		}else if (TableName.equalsIgnoreCase("GGZY_BGZL_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
@@ -202,6 +202,9 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 			intent = new Intent(this, MsgFrameActivity.class);
 		}else if (TableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
+		}else{
+			Toast.makeText(getApplicationContext(), "该子模块尚未开通", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		intent.putExtra("uno", uno);
@@ -473,6 +476,8 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 
 	@Override
 	public void onRefresh() {
+		diaryList_txl.clear();
+		ba.refresh();
 		new Thread(new Runnable() {
 			public void run() {
 			try {
@@ -484,7 +489,6 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 			countall = 0; 
 			pageIndex = 1;
 			pageCount = 1;
-			diaryList_txl.clear();
 			bg_diaryList_txl.clear();
 			getDiaryList();
 			}

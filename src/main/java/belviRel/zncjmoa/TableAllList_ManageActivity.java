@@ -91,7 +91,7 @@ public class TableAllList_ManageActivity extends Activity implements
 				TableName = intent.getStringExtra("TableName");
 			}
 			Log.i("TableName", "TableName1------------" + TableName);
-			if (cllx == "1") {
+			if ("1".equals(cllx)) {
 				this.setContentView(R.layout.daibanshiyi);
 
 			} else {
@@ -281,7 +281,7 @@ public class TableAllList_ManageActivity extends Activity implements
 			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
 		} else if (EEEEEE.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
 			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {
+		} else if (EEEEEE.equalsIgnoreCase("GGZY_GZZD_JBXX")) {
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
 		}  else if (EEEEEE.equalsIgnoreCase("GGZY_BGZL_JBXX")) {
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
@@ -303,6 +303,7 @@ public class TableAllList_ManageActivity extends Activity implements
 		else {
 			Toast.makeText(this.getApplicationContext(), "该子模块尚未开通", 0).show();
 			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);			
+			return;
 		}
 
 		iShowDiary.putExtra("uno", uno);
@@ -657,7 +658,7 @@ public class TableAllList_ManageActivity extends Activity implements
 				String sLTMM = "";
 				
 				sLTMM = diaryList_txl.get(position)[3];
-				if(TableName=="all"){
+				if("all".equals(TableName)){
 					mHJMC.setText("[" + sLTMM + "]");
 				}else{
 					mHJMC.setText("");
@@ -667,7 +668,7 @@ public class TableAllList_ManageActivity extends Activity implements
 				// 登记时间
 				TextView mDJSJ = (TextView) convertView.findViewById(R.id.DJSJ);
 				String DJSJ = diaryList_txl.get(position)[2];
-				mDJSJ.setText(DJSJ.substring(0, DJSJ.indexOf(" ")));
+				mDJSJ.setText(DJSJ.split(" ", 2)[0]);
 
 			} else {
 				Toast.makeText(context, "操作过于频繁！", Toast.LENGTH_SHORT).show();
@@ -683,6 +684,8 @@ public class TableAllList_ManageActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
+		diaryList_txl.clear();
+		ba.refresh();
 		new Thread(new Runnable() {
 
 			@Override
@@ -696,7 +699,6 @@ public class TableAllList_ManageActivity extends Activity implements
 				countall = 0;
 				pageIndex = 1;
 				pageCount = 1;
-				diaryList_txl.clear();
 				bg_diaryList_txl.clear();
 				getDiaryList();
 			}

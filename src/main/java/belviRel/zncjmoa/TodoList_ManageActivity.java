@@ -454,7 +454,7 @@ public class TodoList_ManageActivity extends Activity implements
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 		} else if (tableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {// 公告通知
+		} else if (tableName.equalsIgnoreCase("GGZY_GZZD_JBXX")) {// 规章制度
 			intent = new Intent(this, MsgFrameActivity.class);
 		} else if (tableName.equalsIgnoreCase("GGZY_BGZL_JBXX")) {// 学校文件
 			intent = new Intent(this, MsgFrameActivity.class);
@@ -471,6 +471,7 @@ public class TodoList_ManageActivity extends Activity implements
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通",
 					Toast.LENGTH_SHORT).show();
 			intent = new Intent(this, ZYDH_FrameActivity.class);
+			return;
 		}
 		intent.putExtra("uno", uno);
 		intent.putExtra("dbfl", dbfl);
@@ -842,6 +843,8 @@ public class TodoList_ManageActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
+		diaryList_txl.clear();
+		adapter.refresh();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -859,7 +862,6 @@ public class TodoList_ManageActivity extends Activity implements
 				countall = 0;
 				pageIndex = 1;
 				pageCount = 1;
-				diaryList_txl.clear();
 				bg_diaryList_txl.clear();
 				getDiaryList();
 			}

@@ -1,16 +1,19 @@
 package belviRel.zncjmoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,6 +80,15 @@ public class MainScreenTest extends OaTest {
 		Activity frame = started(list);
 		return frame.getClass().getSimpleName() + " " + frame.getIntent().getStringExtra("NBBM") + " "
 				+ text(frame, R.id.dispTitle);
+	}
+
+	/** The list row (counting the header) of the first entry of that table. */
+	private static int row(List<String[]> rows, String table) {
+		int i = 0;
+		while (!rows.get(i)[5].equals(table)) {
+			i++;
+		}
+		return i + 1;
 	}
 
 	@Test
@@ -180,5 +192,67 @@ public class MainScreenTest extends OaTest {
 		TextView info = pdf.findViewById(R.id.pageInfo);
 		waitFor(() -> info.getText().toString().equals("1/3"));
 		assertEquals(View.GONE, pdf.findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void rulesOpenTheirFrameAndAnUnlistedTableOpensNothing() throws Exception {
+		server.add("records/GGZY_GZZD_JBXX", new JSONObject().put("NBBM", "r-gzzd").put("WJBT", "暑期值班制度")
+				.put("DJSJ", "2024/06/20 08:00:00").put("DXNM", "f-gw"));
+		server.add("records/ZHBG_TSGL_JBXX", new JSONObject().put("NBBM", "r-tsgl").put("WJBT", "暑期图书借阅")
+				.put("DJSJ", "2024/06/21 08:00:00").put("DXNM", "f-gw"));
+		server.add("todos", new JSONObject().put("NBBM", "t-tsgl").put("JLNM", "r-tsgl").put("BMMC", "ZHBG_TSGL_JBXX")
+				.put("YHNM", "u-li").put("HJMC", "部门审核").put("ZTBJ", "待处理").put("DJSJ", "2024/06/21 09:00:00"));
+		MainActivity main = main("lisi");
+		TodoList_ManageActivity home = (TodoList_ManageActivity) tab(main, 0);
+		rows(home, 20).performItemClick(null, row(home.diaryList_txl, "ZHBG_TSGL_JBXX"), 0);
+		assertEquals("该子模块尚未开通 null", ShadowToast.getTextOfLatestToast() + " " + started(home));
+		SearchActivity search = (SearchActivity) tab(main, 3);
+		((EditText) search.findViewById(R.id.keywords)).setText("暑期");
+		search.findViewById(R.id.imgRefresh).performClick();
+		rows(search, 4);
+		assertEquals("MsgFrameActivity r-gzzd 规章制度", openRow(search, row(search.diaryList_txl, "GGZY_GZZD_JBXX")));
+		rows(search, 4).performItemClick(null, row(search.diaryList_txl, "ZHBG_TSGL_JBXX"), 0);
+		assertEquals(null, started(search));
+	}
+
+	@Test
+	public void aFailedRefreshLeavesNoStaleRows() throws Exception {
+		MainActivity main = main("lisi");
+		Activity grid = tab(main, 2), search = tab(main, 3);
+		((EditText) search.findViewById(R.id.keywords)).setText("暑期");
+		search.findViewById(R.id.imgRefresh).performClick();
+		Activity[] lists = { tab(main, 0), tile(grid, 4), tile(grid, 7), search };
+		for (Activity a : lists) {
+			ListView lv = ((PullDownView) a.findViewById(R.id.news_list)).getListView();
+			waitFor(() -> lv.getCount() > 2);
+		}
+		server.stop();
+		for (Activity a : lists) {
+			((PullDownView.OnPullDownListener) a).onRefresh();
+			rows(a, 0);
+		}
+	}
+
+	@Test
+	public void meetingDateWithoutTimeShowsAsIs() throws Exception {
+		server.add("records/ZHBG_HYS_JBXX", new JSONObject().put("NBBM", "r-hys2").put("WJBT", "迎新工作会议")
+				.put("HYRQ", "2024/08/30").put("DJSJ", "2024/06/20 08:00:00").put("DXNM", "f-gw"));
+		Activity home = tab("zhangsan", 0);
+		home.findViewById(R.id.main_xxtz).performClick();
+		ListView lv = rows(started(home), 2);
+		assertEquals("2024/08/30", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.DJSJ)).getText());
+	}
+
+	@Test
+	public void dashboardModeFromAnExtraAndTheBarePdfListAnswersRefresh() {
+		login("u-zhang");
+		Intent dashboard = new Intent().putExtra("cllx", String.valueOf(1)); // a new String, as a delivered extra is
+		assertNotNull(Robolectric.buildActivity(PDF_FrameActivity.class, dashboard).setup().get().findViewById(R.id.main_xxfw));
+		assertNotNull(Robolectric.buildActivity(TableAllList_ManageActivity.class, dashboard).setup().get()
+				.findViewById(R.id.main_xxfw));
+		PDF_FrameActivity pdf = Robolectric.buildActivity(PDF_FrameActivity.class).setup().get();
+		pdf.findViewById(R.id.san).performClick();
+		waitFor(() -> !pdf.pd.isShowing());
+		assertEquals("没有数据！", ShadowToast.getTextOfLatestToast());
 	}
 }
