@@ -563,6 +563,8 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 	@Override
 	//Pulldown刷新请求成功后的行为
 	public void onRefresh() {
+		diaryList_txl.clear(); // 在主线程清空并通知列表
+		ba.refresh();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -576,7 +578,6 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 				countall = 0;
 				pageIndex = 1;
 				pageCount = 1;
-				diaryList_txl.clear();
 				bg_diaryList_txl.clear();
 				getDiaryList();
 			}

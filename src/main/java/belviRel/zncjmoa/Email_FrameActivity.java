@@ -205,6 +205,7 @@ public class Email_FrameActivity extends TabPageActivity {
 		Intent i=new Intent(this,EmailMenuDialog.class);
         Email_InfoActivity picker = (Email_InfoActivity)getTabActivity(0);
         String[] sa=picker.sa;
+        if(sa==null) return; //邮件未载入时回复、转发无内容可用
         i.putExtra("framename1","回复");
         i.putExtra("framename2","转发");
         i.putExtra("currentType","issend");

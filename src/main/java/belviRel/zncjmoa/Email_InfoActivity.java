@@ -168,9 +168,12 @@ public class Email_InfoActivity extends Activity {
 							myHandler.sendEmptyMessage(0);
 							
 						}
+						else myHandler.post(showToast);
 					}
+					else myHandler.post(showToast);
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(showToast);
 				}
 			}
 		}.start();

@@ -104,6 +104,11 @@ public class Email_ReplyActivity extends Activity
 					pd.dismiss();
 					mTagGroup.setTags(listFileName);
 					break;
+
+				case 5:
+					showToast("处理失败，请稍候再试或联系管理员！");
+					finish();
+					break;
 			}
 			super.handleMessage(msg);
 		}
@@ -192,13 +197,13 @@ public class Email_ReplyActivity extends Activity
 	                 pd = ProgressDialog.show(this, "请稍候", "正在上传文件...", true,true);
 	                 LogUtils.debug(path);
 	                 LogUtils.debug(FileUtils.getName(path));
-	                 final String contents = Base64.encodeToString(getBytes(path),Base64.NO_WRAP);
 	                 new Thread(){
 						public void run() 
 						{
 							Looper.prepare();
 			         	   try
 			         	   {
+			         		  String contents = Base64.encodeToString(getBytes(path),Base64.NO_WRAP); // 文件读不出时进入catch
 			         		  SoapObject soapObject = new SoapObject("http://tempuri.org/", "Move_UpdateByte");
 			         		  soapObject.addProperty("Code","0304");
 			         		  soapObject.addProperty("Info","{\"root\":[{\"YJNM\":\""+ Base64.encodeToString(NBBM.getBytes(),Base64.NO_WRAP)+ "\",\"FJMC\":\""+  Base64.encodeToString(FileUtils.getName(path).getBytes(),Base64.NO_WRAP)+"\"}]}");
@@ -250,6 +255,7 @@ public class Email_ReplyActivity extends Activity
 		         	      }catch(Exception e)
 		         	      {
 		         	         e.printStackTrace();
+		         	         myHandler.sendEmptyMessage(2);
 		         	      }			
 						}				
 					}.start();           
@@ -405,6 +411,7 @@ public class Email_ReplyActivity extends Activity
 	            	   }catch(Exception e)   
 	            	   {   
 	            	       e.printStackTrace();   
+	            	       myHandler.sendEmptyMessage(2);
 	            	   }		
 	            }
 	        }.start();
@@ -449,6 +456,9 @@ public class Email_ReplyActivity extends Activity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if ("".equals(NBBM)) {
+				myHandler.sendEmptyMessage(5); // 未取得邮件编号，不能回复
 			}
 	    
 	   

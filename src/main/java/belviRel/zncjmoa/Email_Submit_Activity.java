@@ -166,6 +166,7 @@ public class Email_Submit_Activity extends Activity
 				} catch (Exception e)
 				{
 					resultStr = "0";
+					myHandler.sendEmptyMessage(99);
 					System.out.println("moa---------失败！");
 					System.out.println("moa--------------" + e);
 					e.printStackTrace();
@@ -267,8 +268,8 @@ public class Email_Submit_Activity extends Activity
 							}
 
 						}
-						myHandler.sendEmptyMessage(0);
 					}
+					myHandler.sendEmptyMessage(0);
 				} catch (Exception e)
 				{
 					resultStr = "0";
@@ -285,11 +286,13 @@ public class Email_Submit_Activity extends Activity
 	private void getSubPerson()
 	{
 		diaryList_subPerson.clear();
+		adapterSubPerson.refresh();
 		new Thread()
 		{
 			@Override
 			public void run()
 			{
+				ArrayList<String[]> persons = new ArrayList<String[]>(); // 子线程只填本地列表，主线程再并入
 				try
 				{
 					SoapObject request = new SoapObject("http://tempuri.org/", "Move_GetDate");
@@ -334,15 +337,15 @@ public class Email_Submit_Activity extends Activity
 										.toString().trim();
 								strSubPerson[2] = obj.getString("ZHBM")
 										.toString().trim();
-								diaryList_subPerson.add(strSubPerson);
+								persons.add(strSubPerson);
 							}
 
-							myHandler.sendEmptyMessage(1);
 						} else
 						{
 							System.out.println("moa---------失败！");
 						}
 					}
+					myHandler.obtainMessage(1, persons).sendToTarget();
 				} catch (Exception e)
 				{
 					System.out.println("moa---------失败！");
@@ -537,6 +540,7 @@ public class Email_Submit_Activity extends Activity
 				initView();
 				break;
 			case 1:
+				diaryList_subPerson.addAll((ArrayList<String[]>) msg.obj);
 				adapterSubPerson.refresh();
 				break;
 			case 2:
@@ -563,6 +567,12 @@ public class Email_Submit_Activity extends Activity
 				setResult(1);
 				pd.dismiss();
 				finish();
+				break;
+
+			case 99:
+				pd.dismiss();
+				Toast.makeText(getApplicationContext(), "出现了异常,请稍候再试或联系管理员！",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);

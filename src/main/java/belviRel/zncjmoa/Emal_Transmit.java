@@ -87,6 +87,10 @@ import belviRel.util.publicClassAsService;
 					pd.dismiss();
 					mTagGroup.setTags(listFileName);
 					break;
+				case 5:
+					showToast("处理失败，请稍候再试或联系管理员！");
+					finish();
+					break;
 			}
 			super.handleMessage(msg);
 		}
@@ -148,7 +152,6 @@ import belviRel.util.publicClassAsService;
 					pd = ProgressDialog.show(this, "请稍候", "正在上传文件...", true, true);
 					LogUtils.debug(path);
 					LogUtils.debug(FileUtils.getName(path));
-					 final String contents = Base64.encodeToString(getBytes(path), Base64.NO_WRAP);
 					/**
 					 * 开启线程处理
 					 */
@@ -161,6 +164,7 @@ import belviRel.util.publicClassAsService;
 							try
 							{
 
+								String contents = Base64.encodeToString(getBytes(path), Base64.NO_WRAP); // 文件读不出时进入catch
 								final SoapObject rpc = new SoapObject("http://tempuri.org/", "Move_UpdateByte");
 								rpc.addProperty("Code", "0304");
 								rpc.addProperty("Info", "{\"root\":[{\"YJNM\":\"" + Base64.encodeToString(NBBM.getBytes(),Base64.NO_WRAP) + "\",\"FJMC\":\""
@@ -217,6 +221,7 @@ import belviRel.util.publicClassAsService;
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(2);
 							}
 						}
 					}.start();
@@ -279,7 +284,7 @@ import belviRel.util.publicClassAsService;
 				if(emcontent.equals("")){
 					emcontent=" ";
 				}
-				if (tv_touser.getText().toString() != null && tv_emtitle.getEditableText().toString() != null&&!tv_touser.getText().toString().equals(""))
+				if (tv_touser.getText().toString() != null && tv_emtitle.getEditableText().toString() != null&&!tv_touser.getText().toString().trim().equals(""))
 				{
 					 SaveOrUpdate();
 				}
@@ -369,7 +374,7 @@ import belviRel.util.publicClassAsService;
 		/**
 		 * 文件初始化
 		 */
-		if(!"".equals(NBBM)){
+		if(NBBM!=null && !"".equals(NBBM)){
 		getFileList();
 		}
 	}
@@ -461,6 +466,7 @@ import belviRel.util.publicClassAsService;
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -575,6 +581,10 @@ import belviRel.util.publicClassAsService;
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		if (NBBM == null)
+		{
+			myHandler.sendEmptyMessage(5); // 未取得邮件编号，不能发送
 		}
 	}
 	/**

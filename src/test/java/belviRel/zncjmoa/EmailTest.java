@@ -1,19 +1,23 @@
 package belviRel.zncjmoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -134,5 +138,69 @@ public class EmailTest extends OaTest {
 		t.findViewById(R.id.BtnOperation).performClick();
 		assertEquals("请输入收件人或邮件主题！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, server.rows("mails").size());
+	}
+
+	@Test
+	public void recipientPickerShowsEmptyGroupAndEndsLoadingOnFailure() throws Exception {
+		login("u-zhang");
+		server.rows("groups").get(1).put("members", new JSONArray()); // 校长办公室 without members
+		Email_Submit_Activity s = Robolectric.buildActivity(Email_Submit_Activity.class).setup().get();
+		waitFor(() -> s.diaryList_subPerson.size() == 2);
+		ListView persons = (ListView) s.findViewById(R.id.list_subperson);
+		s.s1.setSelection(1);
+		waitFor(() -> persons.getCount() == 0);
+		for (JSONObject g : server.rows("groups")) {
+			g.put("FZFL", "私有个人"); // no public groups
+		}
+		Email_Submit_Activity noPublic = Robolectric.buildActivity(Email_Submit_Activity.class).setup().get();
+		waitFor(() -> noPublic.s1 != null);
+		server.stop();
+		Robolectric.buildActivity(Email_Submit_Activity.class).setup();
+		waitFor(() -> "出现了异常,请稍候再试或联系管理员！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void mailThatCannotLoadSaysSoAndOpensNoMenu() {
+		login("u-zhang");
+		server.stop();
+		Email_FrameActivity frame = Robolectric.buildActivity(Email_FrameActivity.class,
+				new Intent().putExtra("NBBM", "m-1").putExtra("YJNM", "m-1")).setup().get();
+		waitFor(() -> "处理失败，请稍候再试或联系管理员！".equals(ShadowToast.getTextOfLatestToast()));
+		frame.findViewById(R.id.san).performClick();
+		assertNull(shadowOf(frame).getNextStartedActivity());
+	}
+
+	/** An unreadable file, a send with the server down, and a new screen without a mail id each end with a toast. */
+	private void failures(Activity a) {
+		waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "NBBM")) && ReflectionHelpers.getField(a, "NBBM") != null);
+		a.findViewById(R.id.addFile).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 1000,
+				new Intent().putExtra("path", "/no/such.txt"));
+		waitFor(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		server.stop();
+		((TextView) a.findViewById(R.id.tv_touser)).setText("王五");
+		a.findViewById(R.id.BtnOperation).performClick();
+		waitFor(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+		Activity again = Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
+		waitFor(again::isFinishing);
+		assertEquals("处理失败，请稍候再试或联系管理员！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void replyReportsFailures() {
+		EmailMenuDialog menu = menu();
+		menu.findViewById(R.id.btnMenu1).performClick();
+		failures(next(menu, Email_ReplyActivity.class));
+	}
+
+	@Test
+	public void forwardWithoutRecipientIsRefusedAndFailuresReported() {
+		EmailMenuDialog menu = menu();
+		menu.findViewById(R.id.btnMenu2).performClick();
+		Emal_Transmit t = next(menu, Emal_Transmit.class);
+		t.findViewById(R.id.BtnOperation).performClick();
+		assertEquals("请输入收件人或邮件主题！", ShadowToast.getTextOfLatestToast());
+		failures(t);
 	}
 }
