@@ -305,7 +305,6 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 			
 		} else {
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通", 0).show();
-			intent = new Intent(this, ZYDH_FrameActivity.class);
 			return;
 		}
 

@@ -353,7 +353,6 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 		} else{
 			// An unknown table opens nothing after the toast.
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通", Toast.LENGTH_SHORT).show();
-			intent = new Intent(this, ZYDH_FrameActivity.class);
 			return;
 		}
 			// BMMC repeats index 5, the table name that chose the target activity above.

@@ -149,7 +149,6 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 	private void OpenActivity(int position) {
 		Intent intent;
 		String TableName = diaryList_txl.get(position)[5];//表名
-		intent = null;
 		if (TableName.equalsIgnoreCase("ZHBG_SWGL_JBXX") ){
 			intent = new Intent(this, ShouwenFrameActivity.class);
 		}else if (TableName.equalsIgnoreCase("ZHBG_BMSW_JBXX") ){

@@ -302,7 +302,6 @@ public class TableAllList_ManageActivity extends Activity implements
 		} 
 		else {
 			Toast.makeText(this.getApplicationContext(), "该子模块尚未开通", 0).show();
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);			
 			return;
 		}
 

@@ -470,7 +470,6 @@ public class TodoList_ManageActivity extends Activity implements
 		} else {
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通",
 					Toast.LENGTH_SHORT).show();
-			intent = new Intent(this, ZYDH_FrameActivity.class);
 			return;
 		}
 		intent.putExtra("uno", uno);
