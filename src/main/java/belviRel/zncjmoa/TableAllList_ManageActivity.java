@@ -230,74 +230,74 @@ public class TableAllList_ManageActivity extends Activity implements
 
 	private void OpenActivity(int pos) {
 		Intent iShowDiary;
-		String EEEEEE = (String) diaryList_txl.get(pos)[5];
-		Log.i("EEEEEEEEEE", "EEEEEE------------" + EEEEEE);
+		String tableName = diaryList_txl.get(pos)[5];
+		Log.i("EEEEEEEEEE", "EEEEEE------------" + tableName);
 
-		if (EEEEEE.equalsIgnoreCase("ZHBG_SWGL_JBXX")) {
+		if (tableName.equalsIgnoreCase("ZHBG_SWGL_JBXX")) {
 			iShowDiary = new Intent(this, ShouwenFrameActivity.class);
 		}
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_BMSW_JBXX")) {
+		else if (tableName.equalsIgnoreCase("ZHBG_BMSW_JBXX")) {
 			iShowDiary = new Intent(this, ShouwenFrameActivity.class);
 		}
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_XZFW_JBXX")) {
+		else if (tableName.equalsIgnoreCase("ZHBG_XZFW_JBXX")) {
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
 		}
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_BMFW_JBXX")) {
+		else if (tableName.equalsIgnoreCase("ZHBG_BMFW_JBXX")) {
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
-		}else if (EEEEEE.equalsIgnoreCase("ZHBG_QSBG_JBXX")) {
-			iShowDiary = new Intent(this, MsgFrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_HYS_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_ZHYB_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_HYYT_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_DWHYJY_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_XWHYJY_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_HYJY_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_YJTZ_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_XZXX_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_XFGL_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_DCDB_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_YZGL_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_JDGL_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_XXJB_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
-			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("GGZY_GZZD_JBXX")) {
-			iShowDiary = new Intent(this, MsgFrameActivity.class);
-		}  else if (EEEEEE.equalsIgnoreCase("GGZY_BGZL_JBXX")) {
+		}else if (tableName.equalsIgnoreCase("ZHBG_QSBG_JBXX")) {
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
 		} 
-		else if (EEEEEE.equalsIgnoreCase("GGZY_BSZN_JBXX")) {
-			iShowDiary = new Intent(this, MsgFrameActivity.class);
-		} else if (EEEEEE.equalsIgnoreCase("ZHBG_DZQK_JBXX")) {
-			iShowDiary = new Intent(this, MsgFrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("GGZY_PXZL_JBXX")) {
-			iShowDiary = new Intent(this, MsgFrameActivity.class);
-		} 
-		else if (EEEEEE.equalsIgnoreCase("ZHBG_QJSP_JBXX")) {
+		else if (tableName.equalsIgnoreCase("ZHBG_HYS_JBXX")) {
 			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
 		} 
-		else if (EEEEEE.equalsIgnoreCase("GRBG_GRBG_GRSC")) {
+		else if (tableName.equalsIgnoreCase("ZHBG_ZHYB_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("ZHBG_HYYT_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("ZHBG_DWHYJY_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("ZHBG_XWHYJY_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_HYJY_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_YJTZ_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XZXX_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XFGL_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_DCDB_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_YZGL_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_JDGL_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_XXJB_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("GGZY_GZZD_JBXX")) {
+			iShowDiary = new Intent(this, MsgFrameActivity.class);
+		}  else if (tableName.equalsIgnoreCase("GGZY_BGZL_JBXX")) {
+			iShowDiary = new Intent(this, MsgFrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("GGZY_BSZN_JBXX")) {
+			iShowDiary = new Intent(this, MsgFrameActivity.class);
+		} else if (tableName.equalsIgnoreCase("ZHBG_DZQK_JBXX")) {
+			iShowDiary = new Intent(this, MsgFrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("GGZY_PXZL_JBXX")) {
+			iShowDiary = new Intent(this, MsgFrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")) {
+			iShowDiary = new Intent(this, ZYDH_FrameActivity.class);
+		} 
+		else if (tableName.equalsIgnoreCase("GRBG_GRBG_GRSC")) {
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
 		} 
 		else {
@@ -376,16 +376,16 @@ public class TableAllList_ManageActivity extends Activity implements
 					HttpTransportSE transportSE = new HttpTransportSE(Url);
 					transportSE.call(NAMESPACE + METHOD_NAME, envelope);
 
-					Object SoapObject = envelope.getResponse();
-					String ssss = String.valueOf(SoapObject);
+					Object response = envelope.getResponse();
+					String strResponse = String.valueOf(response);
 
 					if (envelope.getResponse() != null
-							& !"anyType{}".equalsIgnoreCase(ssss)) {
+							& !"anyType{}".equalsIgnoreCase(strResponse)) {
 						// 取返回的数据
 						JSONObject obj = new JSONObject(
-								(String) String.valueOf(SoapObject));
+								String.valueOf(response));
 						JSONArray array = obj.getJSONArray("root");
-						Log.i("EEEEEEEEEE", "EEEEEE------------array" + ssss);
+						Log.i("EEEEEEEEEE", "EEEEEE------------array" + strResponse);
 
 						if (array.length() > 0 && TableName.equals("GRBG_GRBG_GRSC")) {
 							for (int i = 0; i < array.length(); i++) {
@@ -473,14 +473,13 @@ public class TableAllList_ManageActivity extends Activity implements
 					Log.i("ew", "ew------------" + soapObject);
 					HttpTransportSE transportSE = new HttpTransportSE(Url);
 					transportSE.call(NAMESPACE + METHOD_NAME, envelope);
-					String ssss = "";
-					Object SoapObject = envelope.getResponse();
-					ssss = String.valueOf(SoapObject);
-					if (ssss != null
-							&& !"anyType{}".equalsIgnoreCase(ssss)) {
+					Object response = envelope.getResponse();
+					String strResponse = String.valueOf(response);
+					if (strResponse != null
+							&& !"anyType{}".equalsIgnoreCase(strResponse)) {
 						// 取返回的数据
 						JSONObject obj = new JSONObject(
-								(String) String.valueOf(SoapObject));
+								String.valueOf(response));
 						JSONArray array = obj.getJSONArray("root");
 
 						if (array.length() > 0) {
@@ -654,11 +653,9 @@ public class TableAllList_ManageActivity extends Activity implements
 
 				// 合集名称
 				TextView mHJMC = (TextView) convertView.findViewById(R.id.HJMC);
-				String sLTMM = "";
-				
-				sLTMM = diaryList_txl.get(position)[3];
+				String HJMC = diaryList_txl.get(position)[3];
 				if("all".equals(TableName)){
-					mHJMC.setText("[" + sLTMM + "]");
+					mHJMC.setText("[" + HJMC + "]");
 				}else{
 					mHJMC.setText("");
 				}
