@@ -647,7 +647,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 				getDiaryList();
 				break;
 			case COUNTLIST:
-				ss();
+				showDashboard();
 				pd.dismiss();
 				break;
 			case TOASTSHOW:
@@ -850,7 +850,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 		OpenActivity(position - 1);
 	}
 
-	public void ss() {
+	public void showDashboard() {
 		TextView txtxxfw = (TextView) findViewById(R.id.txtxxfw);
 		TextView txtggtz = (TextView) findViewById(R.id.txtggtz);
 		TextView txtmzhy = (TextView) findViewById(R.id.main_mzhy);

@@ -512,7 +512,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 				}
 			break;
 			case COUNTLIST:
-				ss();  
+				showDashboard();  
 				pd.dismiss();
 			break; 
 			
@@ -626,7 +626,7 @@ public class PDF_FrameActivity extends Activity implements PullDownView.OnPullDo
 		int i = arg2-1;
 		OpenActivity(i);
 	}
-	public void ss(){
+	public void showDashboard(){
 		TextView txtxxfw=(TextView)findViewById(R.id.txtxxfw);
 		TextView txtggtz=(TextView)findViewById(R.id.txtggtz);
 		TextView txtmzhy=(TextView)findViewById(R.id.main_mzhy);

@@ -823,7 +823,7 @@ public class TodoList_ManageActivity extends Activity implements
 				getDiaryList();
 				break;
 			case 3:// 刷新消息列表
-				ss();
+				showDashboard();
 				pd.dismiss();
 				break;
 			case 99:
@@ -901,7 +901,7 @@ public class TodoList_ManageActivity extends Activity implements
 		OpenActivity(position);
 	}
 
-	public void ss() {
+	public void showDashboard() {
 		TextView txtxxfw = (TextView) findViewById(R.id.txtxxfw);
 		TextView txtggtz = (TextView) findViewById(R.id.txtggtz);
 		TextView txtmzhy = (TextView) findViewById(R.id.main_mzhy);
