@@ -518,64 +518,64 @@ public class TodoList_ManageActivity extends Activity implements
 					HttpTransportSE ht = new HttpTransportSE(
 							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					Object err = envelope.getResponse();
+					Object response = envelope.getResponse();
 
 					if (envelope.getResponse() != null
 							& !("anyType{}".equalsIgnoreCase(String
-									.valueOf(err)))) {
-						String result = String.valueOf(err);
-						JSONObject jObject1 = new JSONObject(result);
-						JSONArray jArray1 = jObject1.getJSONArray("root");
+									.valueOf(response)))) {
+						String result = String.valueOf(response);
+						JSONObject json = new JSONObject(result);
+						JSONArray array = json.getJSONArray("root");
 						Log.i("EEEEEEEEEE", "EEEEEE------------array" + result);
-						if (jArray1.length() > 0) {
+						if (array.length() > 0) {
 							// 获取文件信息
 							if ("GRBG_GRBG_GRSC".equalsIgnoreCase(TableName)) {
-								for (int i = 0; i < jArray1.length(); i++) {
-									JSONObject jObject2 = jArray1
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject obj = array
 											.getJSONObject(i);
 									String[] diary = {
-											jObject2.getString("NBBM")
+											obj.getString("NBBM")
 													.toString(),
-											jObject2.getString("WJBT")
+											obj.getString("WJBT")
 													.toString(),
-											jObject2.getString("DJSJ")
+											obj.getString("DJSJ")
 													.toString(),
-											jObject2.getString("JLNM")
+											obj.getString("JLNM")
 													.toString(),
-											jObject2.getString("JLNM")
+											obj.getString("JLNM")
 													.toString(),
-											jObject2.getString("BMMC")
+											obj.getString("BMMC")
 													.toString(),
-											jObject2.getString("JLNM")
+											obj.getString("JLNM")
 													.toString(),
-											jObject2.getString("BMMS").toString() };
+											obj.getString("BMMS").toString() };
 									bg_diaryList_txl.add(diary);
 								}
 							} else {
-								for (int i = 0; i < jArray1.length(); i++) {
-									JSONObject jObject2 = jArray1
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject obj = array
 											.getJSONObject(i);
 									String[] diary = {
-											jObject2.getString("NBBM")
+											obj.getString("NBBM")
 													.toString(),
-											jObject2.getString("WJBT")
+											obj.getString("WJBT")
 													.toString(),
-											jObject2.getString("DJSJ")
+											obj.getString("DJSJ")
 													.toString(),
-											jObject2.getString("HJMC")
+											obj.getString("HJMC")
 													.toString(),
-											jObject2.getString("JLNM")
+											obj.getString("JLNM")
 													.toString(),
-											jObject2.getString("BMMC")
+											obj.getString("BMMC")
 													.toString(),
-											jObject2.getString("DXNM")
+											obj.getString("DXNM")
 													.toString(),
-											jObject2.getString("ZTBJ")
+											obj.getString("ZTBJ")
 													.toString() };
 									bg_diaryList_txl.add(diary);
 								}
 							}
-							myHandler.sendEmptyMessage(0);
+							myHandler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
 						} else {
 							myHandler.sendEmptyMessage(98);
 						}
@@ -623,39 +623,39 @@ public class TodoList_ManageActivity extends Activity implements
 					HttpTransportSE ht = new HttpTransportSE(
 							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					Object err = envelope.getResponse();
+					Object response = envelope.getResponse();
 
 					if (envelope.getResponse() != null
 							& !("anyType{}".equalsIgnoreCase(String
-									.valueOf(err)))) {
-						String result = String.valueOf(err);
-						JSONObject jObject1 = new JSONObject(result);
-						JSONArray jArray1 = jObject1.getJSONArray("root");
+									.valueOf(response)))) {
+						String result = String.valueOf(response);
+						JSONObject json = new JSONObject(result);
+						JSONArray array = json.getJSONArray("root");
 						Log.i("EEEEEEEEEE", "EEEEEE------------array" + result);
-						if (jArray1.length() > 0) {
+						if (array.length() > 0) {
 							// 获取文件信息
-							for (int i = 0; i < jArray1.length(); i++) {
-								JSONObject jObject2 = jArray1.getJSONObject(i);
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject obj = array.getJSONObject(i);
 								String[] diary = {
-										jObject2.getString("NBBM").toString(),
-										jObject2.getString("WJBT").toString(),
-										jObject2.getString("DJSJ").toString(),
-										jObject2.getString("HJMC").toString(),
-										jObject2.getString("JLNM").toString(),
-										jObject2.getString("BMMC").toString(),
-										jObject2.getString("DXNM").toString() };
-								if (jObject2.getString("BMMC").toString()
+										obj.getString("NBBM").toString(),
+										obj.getString("WJBT").toString(),
+										obj.getString("DJSJ").toString(),
+										obj.getString("HJMC").toString(),
+										obj.getString("JLNM").toString(),
+										obj.getString("BMMC").toString(),
+										obj.getString("DXNM").toString() };
+								if (obj.getString("BMMC").toString()
 										.equalsIgnoreCase("ZHBG_XZFW_JBXX")) {
-									count_xxfw = jObject2.getString("CNRN")
+									count_xxfw = obj.getString("CNRN")
 											.toString();
-									xxfw = jObject2.getString("WJBT").toString();
-								} else if (jObject2
+									xxfw = obj.getString("WJBT").toString();
+								} else if (obj
 										.getString("BMMC")
 										.toString()
 										.equals("ZHBG_GGTZ_JBXX")) {
-									count_ggtz = jObject2.getString("CNRN")
+									count_ggtz = obj.getString("CNRN")
 											.toString();
-									ggtz = jObject2.getString("WJBT").toString();
+									ggtz = obj.getString("WJBT").toString();
 								}
 							}
 							getMZHYList();
@@ -702,28 +702,28 @@ public class TodoList_ManageActivity extends Activity implements
 					HttpTransportSE ht = new HttpTransportSE(
 							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					Object err = envelope.getResponse();
-					Log.i("EEEEEEEEEE", "aaaa------------" + err);
+					Object response = envelope.getResponse();
+					Log.i("EEEEEEEEEE", "aaaa------------" + response);
 					if (envelope.getResponse() != null
 							& !("anyType{}".equalsIgnoreCase(String
-									.valueOf(err)))) {
-						String result = String.valueOf(err);
-						JSONObject jObject1 = new JSONObject(result);
-						JSONArray jArray1 = jObject1.getJSONArray("root");
+									.valueOf(response)))) {
+						String result = String.valueOf(response);
+						JSONObject json = new JSONObject(result);
+						JSONArray array = json.getJSONArray("root");
 						Log.i("EEEEEEEEEE", "EEEEEE------------array" + result);
-						if (jArray1.length() > 0) {
+						if (array.length() > 0) {
 							// 只取第一条记录的标题
-							for (int i = 0; i < jArray1.length(); i++) {
-								JSONObject jObject2 = jArray1.getJSONObject(i);
-								mzhy = jObject2.getString("WJBT").toString();
-								myHandler.sendEmptyMessage(3);
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject obj = array.getJSONObject(i);
+								mzhy = obj.getString("WJBT").toString();
+								myHandler.sendEmptyMessage(COUNTLIST);
 								break;
 							}
 						} else {
-							myHandler.sendEmptyMessage(3);
+							myHandler.sendEmptyMessage(COUNTLIST);
 						}
 					} else {
-						myHandler.sendEmptyMessage(3);
+						myHandler.sendEmptyMessage(COUNTLIST);
 					}
 				} catch (Exception e) {
 					again = true;
@@ -760,27 +760,27 @@ public class TodoList_ManageActivity extends Activity implements
 					HttpTransportSE ht = new HttpTransportSE(
 							"http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_GetDate", envelope);
-					Object err = envelope.getResponse();
-					if ("anyType{}".equalsIgnoreCase(String.valueOf(err))) {
+					Object response = envelope.getResponse();
+					if ("anyType{}".equalsIgnoreCase(String.valueOf(response))) {
 						myHandler.sendEmptyMessage(98);
 						return;
 
 					} else {
-						String result = String.valueOf(err);
-						JSONObject jObject1 = new JSONObject(result);// 请求成功后的数据，转换成jsonobject
-						JSONArray jArray1 = jObject1.getJSONArray("root");
-						if (jArray1.length() > 0) {
-							JSONObject jObject11 = jArray1.getJSONObject(0);
-							if (jObject11.has("ROWCOUNT")) {
-								countall = Integer.parseInt(jObject11
+						String result = String.valueOf(response);
+						JSONObject json = new JSONObject(result);// 请求成功后的数据，转换成jsonobject
+						JSONArray array = json.getJSONArray("root");
+						if (array.length() > 0) {
+							JSONObject obj = array.getJSONObject(0);
+							if (obj.has("ROWCOUNT")) {
+								countall = Integer.parseInt(obj
 										.getString("ROWCOUNT"));
 								myHandler.sendEmptyMessage(WHAT_DID_REFRESH);
-							} else if (jObject11.has("RCOUNT")) {
-								countall = Integer.parseInt(jObject11
+							} else if (obj.has("RCOUNT")) {
+								countall = Integer.parseInt(obj
 										.getString("RCOUNT"));
 								myHandler.sendEmptyMessage(WHAT_DID_REFRESH);
-							} else if (jObject11.has("COUNT(*)")) {
-								countall = Integer.parseInt(jObject11
+							} else if (obj.has("COUNT(*)")) {
+								countall = Integer.parseInt(obj
 										.getString("COUNT(*)"));
 								myHandler.sendEmptyMessage(WHAT_DID_REFRESH);
 							} else {
@@ -822,7 +822,7 @@ public class TodoList_ManageActivity extends Activity implements
 				}
 				getDiaryList();
 				break;
-			case 3:// 刷新消息列表
+			case COUNTLIST:// 刷新消息列表
 				showDashboard();
 				pd.dismiss();
 				break;
