@@ -36,11 +36,11 @@ public class Read_PDFView extends Activity implements OnPageChangeListener,
   pdf = (PDFView) findViewById(R.id.pdfView);
   pageInfo = (TextView) findViewById(R.id.pageInfo);
   Loading = (TextView) findViewById(R.id.loading);
-  String s = getIntent().getStringExtra("WJBT");
+  String fileName = getIntent().getStringExtra("WJBT");
   System.out.println("文件路劲=" + Environment.getExternalStorageDirectory()
-    + "/moa/" + s);
+    + "/moa/" + fileName);
   File file = new File(Environment.getExternalStorageDirectory() + "/moa/"
-    + s);
+    + fileName);
 
   try {
    pdf.fromFile(file).onLoad(this).defaultPage(pageNumber)

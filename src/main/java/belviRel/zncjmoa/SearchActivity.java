@@ -148,58 +148,58 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 	// 点击打开
 	private void OpenActivity(int position) {
 		Intent intent;
-		String TableName = diaryList_txl.get(position)[5];//表名
-		if (TableName.equalsIgnoreCase("ZHBG_SWGL_JBXX") ){
+		String tableName = diaryList_txl.get(position)[5];//表名
+		if (tableName.equalsIgnoreCase("ZHBG_SWGL_JBXX") ){
 			intent = new Intent(this, ShouwenFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_BMSW_JBXX") ){
+		}else if (tableName.equalsIgnoreCase("ZHBG_BMSW_JBXX") ){
 			intent = new Intent(this, ShouwenFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_XZFW_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_XZFW_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_BMFW_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_BMFW_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_QSBG_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_QSBG_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_HYS_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_HYS_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_ZHYB_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_ZHYB_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_HYYT_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_HYYT_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_DWHYJY_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_DWHYJY_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_XWHYJY_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_XWHYJY_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_HYJY_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_HYJY_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_YJTZ_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_YJTZ_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_XZXX_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_XZXX_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_XFGL_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_XFGL_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_GGTZ_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_DCDB_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_DCDB_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_YZGL_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_YZGL_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_JDGL_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_JDGL_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_XXJB_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_XXJB_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_SBZL_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("GGZY_GZZD_JBXX")){
+		}else if (tableName.equalsIgnoreCase("GGZY_GZZD_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("GGZY_BGZL_JBXX")){
+		}else if (tableName.equalsIgnoreCase("GGZY_BGZL_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("GGZY_BSZN_JBXX")){
+		}else if (tableName.equalsIgnoreCase("GGZY_BSZN_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_DZQK_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_DZQK_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("GGZY_PXZL_JBXX")){
+		}else if (tableName.equalsIgnoreCase("GGZY_PXZL_JBXX")){
 			intent = new Intent(this, MsgFrameActivity.class);
-		}else if (TableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")){
+		}else if (tableName.equalsIgnoreCase("ZHBG_QJSP_JBXX")){
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 		}else{
 			Toast.makeText(getApplicationContext(), "该子模块尚未开通", Toast.LENGTH_SHORT).show();
@@ -242,14 +242,14 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 					HttpTransportSE ht = new HttpTransportSE(sp_url);
 					ht.call(sp_name+ sp_method, envelope);
 					Object response = envelope.getResponse();
-					String reStr = String.valueOf(response.toString());
+					String reStr = response.toString();
 					boolean hasResponse = null != envelope.getResponse();
 					boolean hasResult = !"anyType{}".equalsIgnoreCase(reStr);
 					hasResponse &= hasResult;
 					if (hasResponse) {
 						bg_diaryList_txl.clear();
-						JSONObject root2 = new JSONObject(reStr);
-						JSONArray list = root2.getJSONArray("root");
+						JSONObject json = new JSONObject(reStr);
+						JSONArray list = json.getJSONArray("root");
 						if (list.length() > 0) {
 							for (int i = 0; i < list.length(); i++) {
 								JSONObject obj = list.getJSONObject(i);
@@ -312,8 +312,8 @@ public class SearchActivity extends Activity implements PullDownView.OnPullDownL
 					Log.i("moa", "moa-------------------"+reStr);
 					if (reStr != null && !"anyType{}".equalsIgnoreCase(reStr)) {
 
-						JSONObject root2 = new JSONObject(reStr);
-						JSONArray list = root2.getJSONArray("root");
+						JSONObject json = new JSONObject(reStr);
+						JSONArray list = json.getJSONArray("root");
 						if (list.length() > 0) {
 							for (int i = 0; i < list.length(); i++) {
 								JSONObject obj = list.getJSONObject(i);
