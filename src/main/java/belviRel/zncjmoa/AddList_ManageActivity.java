@@ -304,7 +304,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 			intent = new Intent(this, ZYDH_FrameActivity.class);
 			
 		} else {
-			Toast.makeText(getApplicationContext(), "该子模块尚未开通", 0).show();
+			Toast.makeText(getApplicationContext(), "该子模块尚未开通", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -363,7 +363,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 					if ((envelope.getResponse() != null) && (!("anyType{}".equalsIgnoreCase(strResponse)))) {
 
 						JSONObject json = new JSONObject(strResponse);
-						JSONArray array = (JSONArray) (json.getJSONArray("root"));
+						JSONArray array = json.getJSONArray("root");
 						
 						Log.i("EEEEEEEEEE", "EEEEEE------------array" + strResponse);
 						
@@ -451,7 +451,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 					String strResponse = String.valueOf(response);
 					if ((envelope.getResponse() != null) && (!("anyType{}".equalsIgnoreCase(strResponse)))) {
 						JSONObject json = new JSONObject(strResponse);
-						JSONArray array = (JSONArray) (json.getJSONArray("root"));
+						JSONArray array = json.getJSONArray("root");
 						
 						Log.i("EEEEEEEEEE", "EEEEEE------------array" + strResponse);
 						
@@ -527,7 +527,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 					
 					if ((envelope.getResponse() != null) && (!("anyType{}".equalsIgnoreCase(strResponse)))) {
 						JSONObject json = new JSONObject(strResponse);
-						JSONArray array = (JSONArray) (json.getJSONArray("root"));
+						JSONArray array = json.getJSONArray("root");
 						
 						Log.i("EEEEEEEEEE", "EEEEEE------------array" + strResponse);
 
@@ -591,7 +591,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 					if ((strResponse != null) && (!("anyType{}".equalsIgnoreCase(strResponse)))) {
 
 						JSONObject json = new JSONObject(strResponse);
-						JSONArray array = (JSONArray) (json.getJSONArray("root"));
+						JSONArray array = json.getJSONArray("root");
 
 						// 解析Json
 						if (array.length() > 0) {
@@ -656,11 +656,11 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 				break;
 			case 98:
 				pd.dismiss();
-				Toast.makeText(context, "没有数据！", 0).show();
+				Toast.makeText(context, "没有数据！", Toast.LENGTH_SHORT).show();
 				break;
 			case 99:
 				pd.dismiss();
-				Toast.makeText(context, "出现了异常,请稍候再试或联系管理员！", 0).show();
+				Toast.makeText(context, "出现了异常,请稍候再试或联系管理员！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -781,7 +781,7 @@ public class AddList_ManageActivity extends Activity implements PullDownView.OnP
 				}
 
 			} else {
-				Toast.makeText(context, "操作过于频繁！", 0).show();
+				Toast.makeText(context, "操作过于频繁！", Toast.LENGTH_SHORT).show();
 			}
 
 			return convertView;

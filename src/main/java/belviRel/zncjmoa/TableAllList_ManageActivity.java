@@ -301,7 +301,7 @@ public class TableAllList_ManageActivity extends Activity implements
 			iShowDiary = new Intent(this, MsgFrameActivity.class);
 		} 
 		else {
-			Toast.makeText(this.getApplicationContext(), "该子模块尚未开通", 0).show();
+			Toast.makeText(this.getApplicationContext(), "该子模块尚未开通", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -551,11 +551,11 @@ public class TableAllList_ManageActivity extends Activity implements
 				break;
 			case 98:
 				pd.dismiss();
-				Toast.makeText(context, "没有数据！", 0).show();
+				Toast.makeText(context, "没有数据！", Toast.LENGTH_SHORT).show();
 				break;
 			case 99:
 				pd.dismiss();
-				Toast.makeText(context, "出现了异常,请稍候再试或联系管理员！", 0).show();
+				Toast.makeText(context, "出现了异常,请稍候再试或联系管理员！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
