@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -291,7 +292,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 					request.addProperty("yhnm", LoginServices.GetNBBM());
 					Log.i("moa", "____________" + request);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -300,7 +301,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/"
 							+ "Move_Mail", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String itemstr = String.valueOf(result);
 
@@ -360,7 +361,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 					request.addProperty("SNum", "SNUM_PLACEHOLDER");
 					request.addProperty("yhnm", LoginServices.GetNBBM());
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -369,7 +370,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/"
 							+ "Move_Mail", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String itemstr = String.valueOf(result);
 
@@ -523,7 +524,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 					request.addProperty("SNum", "SNUM_PLACEHOLDER");
 					request.addProperty("yhnm", uno);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -532,7 +533,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/"
 							+ "Move_Update", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String itemstr = String.valueOf(result);
 					if (itemstr != "null") {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -132,7 +133,7 @@ public class Email_InfoActivity extends Activity {
 					soapOb.addProperty("yhnm", LoginServices.GetNBBM());//用户内码
 					
 					
-					 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+					 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					 envelope.setOutputSoapObject(soapOb);
 					 envelope.bodyOut = soapOb;
 					 envelope.dotNet = true;

@@ -219,7 +219,7 @@ public class Email_ReplyActivity extends Activity
 							  HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 							  String b = "http://tempuri.org/";
 							  httpTransportSE.call(b+"Move_UpdateByte", envelope);
-							  Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果，只不过类型是anyType{}     
+							  Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果，只不过类型是anyType{}     
 							  String str=String.valueOf(object);  	
 							  Log.i("email", "---------"+soapObject);
 							  Log.i("email", "---------"+str);
@@ -378,7 +378,7 @@ public class Email_ReplyActivity extends Activity
 	            	      HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 	            	       String a = "http://tempuri.org/";
 	            	      httpTransportSE.call(a+"Move_Mail", envelope);
-	            	      Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}  
+	            	      Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}  
 	            	      String str=String.valueOf(object);  
 	            	      Log.i("email", "---------"+soapObject.getProperty("Info"));
 	            	       Log.i("email", "---------"+str);
@@ -437,7 +437,7 @@ public class Email_ReplyActivity extends Activity
 				HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 				String a = "http://tempuri.org/";
 				httpTransportSE.call(a + "Move_GetDate", envelope);
-				Object object = (Object) envelope.getResponse();// 可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}
+				Object object = envelope.getResponse();// 可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}
 				String str = String.valueOf(object);
 				Log.i("moa", "moa:---------------" + str);
 
@@ -486,7 +486,7 @@ public class Email_ReplyActivity extends Activity
 	           try{      
 	            	  httpTransportSE.call("http://tempuri.org/Move_Mail", envelope);
 	            	  
-					  Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
+					  Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
 	            	  Log.i("moa", "邮件1:------------------------"+object);    	        
 	            	
 	            	  String str=String.valueOf(object);
@@ -554,7 +554,7 @@ public class Email_ReplyActivity extends Activity
            try{      
                    	  httpTransportSE.call("http://tempuri.org/Move_Update", envelope);
             	  
-				      Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
+				      Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
 				      Log.i("moa", "邮件1:------------------------"+object);    	        
 				      String str=String.valueOf(object);
 				      Log.i("moa", NBBM+"------------"+str);
