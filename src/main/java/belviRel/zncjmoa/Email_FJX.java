@@ -76,7 +76,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 	String cllx = "0"; // 参数处理类型
 	String TableName = "all";
 	String sf;
-	String stuId = null;
+	String itemId = null;
 	private boolean again = true;
 	private MyAdapter ba = null;
 	private Context context = this;
@@ -257,9 +257,9 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 				.getMenuInfo();
 		final TextView txt = (TextView) menuInfo.targetView
 				.findViewWithTag("txtID");
-		stuId = txt.getText().toString();
-		Log.i("moa", stuId);
-		if (!TextUtils.isEmpty(stuId)) {
+		itemId = txt.getText().toString();
+		Log.i("moa", itemId);
+		if (!TextUtils.isEmpty(itemId)) {
 
 			switch (item.getItemId()) {
 
@@ -314,14 +314,14 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 						if (jsonArry.length() > 0) {
 							for (int i = 0; i < jsonArry.length(); i++) {
 								JSONObject childObj = jsonArry.getJSONObject(i);
-								String[] status = { // 依次为NBBM、标题、时间、YJNM、HJMC（空）、JSYH
+								String[] row = { // 依次为NBBM、标题、时间、YJNM、HJMC（空）、JSYH
 										childObj.getString("NBBM").toString(),
 										childObj.getString("YJBT").toString(),
 										childObj.getString("DJSJ").toString(),
 										childObj.getString("YJNM").toString(),
 										"",
 										childObj.getString("JSYH").toString() };
-								bg_diaryList_txl.add(status);
+								bg_diaryList_txl.add(row);
 							}
 
 							myHandler.sendEmptyMessage(WHAT_DID_LOAD_DATA); // 发送查询结果
@@ -520,7 +520,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://tempuri.org/", "Move_Update");
 					request.addProperty("Code", "2102");
 					request.addProperty("Info", "{\"root\":[{\"ID\":\""
-							+ stuId + "\"}]}");
+							+ itemId + "\"}]}");
 					request.addProperty("SNum", "SNUM_PLACEHOLDER");
 					request.addProperty("yhnm", uno);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -44,8 +44,8 @@ public class Email_FrameActivity extends TabPageActivity {
   		setContentView(R.layout.twotabs_frame);
 	  	if("".equals(LoginServices.GetNBBM())||LoginServices.GetNBBM()==null||"00000-000-0000-0000-000".equals(LoginServices.GetNBBM()))
 	  	{
-	  		Intent customerinfoIntend = new Intent(this,LoginActivity.class);
-			startActivity(customerinfoIntend);
+	  		Intent loginIntent = new Intent(this,LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 	  	}
 	  	else
@@ -203,8 +203,8 @@ public class Email_FrameActivity extends TabPageActivity {
 	{
 		
 		Intent i=new Intent(this,EmailMenuDialog.class);
-        Email_InfoActivity picker = (Email_InfoActivity)getTabActivity(0);
-        String[] sa=picker.sa;
+        Email_InfoActivity info = (Email_InfoActivity)getTabActivity(0);
+        String[] sa=info.sa;
         if(sa==null) return; //邮件未载入时回复、转发无内容可用
         i.putExtra("framename1","回复");
         i.putExtra("framename2","转发");

@@ -86,8 +86,8 @@ public class Email_InfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		if("".equals(LoginServices.GetNBBM())||LoginServices.GetNBBM()==null||"00000-000-0000-0000-000".equals(LoginServices.GetNBBM()))
 	  	{
-	  		Intent customerinfoIntend = new Intent(this,LoginActivity.class);
-			startActivity(customerinfoIntend);
+	  		Intent loginIntent = new Intent(this,LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 	  	}
 		else
@@ -140,17 +140,17 @@ public class Email_InfoActivity extends Activity {
 					 envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 
 						Log.i("moa", "moa:---------------1 "+soapOb.getName());
-					 HttpTransportSE demo=new HttpTransportSE("http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
-					 demo.call("http://tempuri.org/Move_Mail", envelope);  // 调用WEB服务
+					 HttpTransportSE transport=new HttpTransportSE("http://oa.school.example/WebServer/MobileService/DBHelperOra.asmx");
+					 transport.call("http://tempuri.org/Move_Mail", envelope);  // 调用WEB服务
 					
         		    Object result= envelope.getResponse();
-					String a=String.valueOf(result);
+					String response=String.valueOf(result);
 					
 					String text = "anyType{}";
-					Log.i("moa", "moa:---------------2 "+a);
-					boolean isnull=((a==null)?false:true)&(!(text.equalsIgnoreCase(a))?true:false); 
-					if(isnull){																
-						JSONObject json = new JSONObject(a);
+					Log.i("moa", "moa:---------------2 "+response);
+					boolean hasData=((response==null)?false:true)&(!(text.equalsIgnoreCase(response))?true:false); 
+					if(hasData){																
+						JSONObject json = new JSONObject(response);
 						JSONArray jsonArray = json.getJSONArray("root");
 						if(jsonArray.length() > 0) {
 							
@@ -200,12 +200,12 @@ public class Email_InfoActivity extends Activity {
 		tv_emtitle.setText(emtitle);
 		tv_emtime.setText(Html.fromHtml(emtime));
 		tv_emfile.setText(emfile.equals("0")?"该邮件没有附件":"该邮件有"+emfile+"个附件");
-		String zz=emcontent.replace("\n", "1121");
-		String ww=emcontent.replace("\r", "aabcc");
+		String contentLfMarked=emcontent.replace("\n", "1121");
+		String contentCrMarked=emcontent.replace("\r", "aabcc");
 		emcontent=emcontent.replace("\n","<br />");
 		Log.i("moa","moa:------正文内容11-----"+emcontent);
-		Log.i("moa","moa:------正文内容11-----"+zz);
-		Log.i("moa","moa:------正文内容11-----"+ww);
+		Log.i("moa","moa:------正文内容11-----"+contentLfMarked);
+		Log.i("moa","moa:------正文内容11-----"+contentCrMarked);
 		tv_emcontent.setText(Html.fromHtml(emcontent));
 	}
 	

@@ -269,8 +269,8 @@ import belviRel.util.publicClassAsService;
                  finish();
 			}
 		});
-		ImageView img2 = (ImageView) findViewById(R.id.imgRefresh);
-		img2.setVisibility(View.GONE);
+		ImageView imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
+		imgRefresh.setVisibility(View.GONE);
 		Button BtnOperation = (Button) findViewById(R.id.BtnOperation);
 		BtnOperation.setOnClickListener(new View.OnClickListener()
 		{
