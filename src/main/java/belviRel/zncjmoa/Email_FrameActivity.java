@@ -81,7 +81,6 @@ public class Email_FrameActivity extends TabPageActivity {
 			public void onClick(View v)
 			{
 				
-				Intent intent2 = new Intent(Email_FrameActivity.this,EmailMenuDialog.class);
 				btnmainright(v);
 			}
     	});

@@ -146,9 +146,8 @@ public class Email_InfoActivity extends Activity {
         		    Object result= envelope.getResponse();
 					String response=String.valueOf(result);
 					
-					String text = "anyType{}";
 					Log.i("moa", "moa:---------------2 "+response);
-					boolean hasData=((response==null)?false:true)&(!(text.equalsIgnoreCase(response))?true:false); 
+					boolean hasData=((response==null)?false:true)&(!("anyType{}".equalsIgnoreCase(response))?true:false); 
 					if(hasData){																
 						JSONObject json = new JSONObject(response);
 						JSONArray jsonArray = json.getJSONArray("root");

@@ -217,8 +217,7 @@ public class Email_ReplyActivity extends Activity
 							  envelope.dotNet = true;//调用的是.net开发的 WebService 就要赋值为 true 
 							  envelope.encodingStyle ="http://schemas.xmlsoap.org/soap/encoding/";
 							  HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-							  String b = "http://tempuri.org/";
-							  httpTransportSE.call(b+"Move_UpdateByte", envelope);
+							  httpTransportSE.call("http://tempuri.org/Move_UpdateByte", envelope);
 							  Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果，只不过类型是anyType{}     
 							  String str=String.valueOf(object);  	
 							  Log.i("email", "---------"+soapObject);
@@ -376,8 +375,7 @@ public class Email_ReplyActivity extends Activity
 	            	      envelope.encodingStyle ="http://schemas.xmlsoap.org/soap/encoding/";
 	            	          
 	            	      HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-	            	       String a = "http://tempuri.org/";
-	            	      httpTransportSE.call(a+"Move_Mail", envelope);
+	            	      httpTransportSE.call("http://tempuri.org/Move_Mail", envelope);
 	            	      Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}  
 	            	      String str=String.valueOf(object);  
 	            	      Log.i("email", "---------"+soapObject.getProperty("Info"));
@@ -435,8 +433,7 @@ public class Email_ReplyActivity extends Activity
 				envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 
 				HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-				String a = "http://tempuri.org/";
-				httpTransportSE.call(a + "Move_GetDate", envelope);
+				httpTransportSE.call("http://tempuri.org/Move_GetDate", envelope);
 				Object object = envelope.getResponse();// 可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}
 				String str = String.valueOf(object);
 				Log.i("moa", "moa:---------------" + str);
@@ -613,7 +610,6 @@ public class Email_ReplyActivity extends Activity
 	  }
 	void showToast(CharSequence msg)
 	{
-		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 }
