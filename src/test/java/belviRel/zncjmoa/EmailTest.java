@@ -46,7 +46,7 @@ public class EmailTest extends OaTest {
 		login("u-zhang");
 		Email_FrameActivity frame = Robolectric.buildActivity(Email_FrameActivity.class,
 				new Intent().putExtra("NBBM", "m-1").putExtra("YJNM", "m-1")).setup().get();
-		Email_InfoActivity info = (Email_InfoActivity) frame.getTabActivity(0);
+		Activity info = frame.getTabActivity(0);
 		waitFor(() -> text(info, R.id.tv_emtitle).equals("期末考试安排"));
 		frame.findViewById(R.id.san).performClick();
 		return next(frame, EmailMenuDialog.class);
@@ -63,11 +63,11 @@ public class EmailTest extends OaTest {
 		ListView lv = ((PullDownView) list.findViewById(R.id.news_list)).getListView();
 		lv.performItemClick(null, 2, 0);
 		Email_FrameActivity frame = next(list, Email_FrameActivity.class);
-		Email_InfoActivity info = (Email_InfoActivity) frame.getTabActivity(0);
+		Activity info = frame.getTabActivity(0);
 		waitFor(() -> text(info, R.id.tv_emtitle).equals("期末考试安排"));
 		assertEquals("李四", text(info, R.id.tv_fromuser));
 		frame.findViewById(R.id.text2).performClick();
-		ListView files = (ListView) frame.getTabActivity(1).findViewById(R.id.attachListView);
+		ListView files = frame.getTabActivity(1).findViewById(R.id.attachListView);
 		waitFor(() -> files.getAdapter() != null);
 		assertEquals("考试安排.doc", files.getAdapter().getItem(0));
 	}
@@ -122,7 +122,7 @@ public class EmailTest extends OaTest {
 		p.listView.performItemClick(null, 0, 0);
 		assertEquals(1000, shadowOf(p).getResultCode());
 		shadowOf(t).receiveResult(pick, 1000, shadowOf(p).getResultIntent());
-		TagGroup tags = (TagGroup) t.findViewById(R.id.tag_group);
+		TagGroup tags = t.findViewById(R.id.tag_group);
 		waitFor(() -> tags.getChildCount() == 1);
 		assertEquals("计划.txt", ((TextView) tags.getChildAt(0)).getText().toString());
 		tags.getChildAt(0).performClick();
@@ -146,7 +146,7 @@ public class EmailTest extends OaTest {
 		server.rows("groups").get(1).put("members", new JSONArray()); // 校长办公室 without members
 		Email_Submit_Activity s = Robolectric.buildActivity(Email_Submit_Activity.class).setup().get();
 		waitFor(() -> s.diaryList_subPerson.size() == 2);
-		ListView persons = (ListView) s.findViewById(R.id.list_subperson);
+		ListView persons = s.findViewById(R.id.list_subperson);
 		s.s1.setSelection(1);
 		waitFor(() -> persons.getCount() == 0);
 		for (JSONObject g : server.rows("groups")) {
