@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -75,7 +76,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 	String cllx = "0"; // 参数处理类型
 	String TableName = "all";
 	String sf;
-	String stuId = null;
+	String itemId = null;
 	private boolean again = true;
 	private MyAdapter ba = null;
 	private Context context = this;
@@ -256,9 +257,9 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 				.getMenuInfo();
 		final TextView txt = (TextView) menuInfo.targetView
 				.findViewWithTag("txtID");
-		stuId = txt.getText().toString();
-		Log.i("moa", stuId);
-		if (!TextUtils.isEmpty(stuId)) {
+		itemId = txt.getText().toString();
+		Log.i("moa", itemId);
+		if (!TextUtils.isEmpty(itemId)) {
 
 			switch (item.getItemId()) {
 
@@ -291,7 +292,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 					request.addProperty("yhnm", LoginServices.GetNBBM());
 					Log.i("moa", "____________" + request);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -300,7 +301,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/"
 							+ "Move_Mail", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String itemstr = String.valueOf(result);
 
@@ -313,14 +314,14 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 						if (jsonArry.length() > 0) {
 							for (int i = 0; i < jsonArry.length(); i++) {
 								JSONObject childObj = jsonArry.getJSONObject(i);
-								String[] status = { // 依次为NBBM、标题、时间、YJNM、HJMC（空）、JSYH
+								String[] row = { // 依次为NBBM、标题、时间、YJNM、HJMC（空）、JSYH
 										childObj.getString("NBBM").toString(),
 										childObj.getString("YJBT").toString(),
 										childObj.getString("DJSJ").toString(),
 										childObj.getString("YJNM").toString(),
 										"",
 										childObj.getString("JSYH").toString() };
-								bg_diaryList_txl.add(status);
+								bg_diaryList_txl.add(row);
 							}
 
 							myHandler.sendEmptyMessage(WHAT_DID_LOAD_DATA); // 发送查询结果
@@ -360,7 +361,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 					request.addProperty("SNum", "SNUM_PLACEHOLDER");
 					request.addProperty("yhnm", LoginServices.GetNBBM());
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -369,7 +370,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/"
 							+ "Move_Mail", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String itemstr = String.valueOf(result);
 
@@ -519,11 +520,11 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://tempuri.org/", "Move_Update");
 					request.addProperty("Code", "2102");
 					request.addProperty("Info", "{\"root\":[{\"ID\":\""
-							+ stuId + "\"}]}");
+							+ itemId + "\"}]}");
 					request.addProperty("SNum", "SNUM_PLACEHOLDER");
 					request.addProperty("yhnm", uno);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
 					envelope.dotNet = true;
@@ -532,7 +533,7 @@ public class Email_FJX extends Activity implements PullDownView.OnPullDownListen
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/"
 							+ "Move_Update", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String itemstr = String.valueOf(result);
 					if (itemstr != "null") {

@@ -217,9 +217,8 @@ public class Email_ReplyActivity extends Activity
 							  envelope.dotNet = true;//调用的是.net开发的 WebService 就要赋值为 true 
 							  envelope.encodingStyle ="http://schemas.xmlsoap.org/soap/encoding/";
 							  HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-							  String b = "http://tempuri.org/";
-							  httpTransportSE.call(b+"Move_UpdateByte", envelope);
-							  Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果，只不过类型是anyType{}     
+							  httpTransportSE.call("http://tempuri.org/Move_UpdateByte", envelope);
+							  Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果，只不过类型是anyType{}     
 							  String str=String.valueOf(object);  	
 							  Log.i("email", "---------"+soapObject);
 							  Log.i("email", "---------"+str);
@@ -376,9 +375,8 @@ public class Email_ReplyActivity extends Activity
 	            	      envelope.encodingStyle ="http://schemas.xmlsoap.org/soap/encoding/";
 	            	          
 	            	      HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-	            	       String a = "http://tempuri.org/";
-	            	      httpTransportSE.call(a+"Move_Mail", envelope);
-	            	      Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}  
+	            	      httpTransportSE.call("http://tempuri.org/Move_Mail", envelope);
+	            	      Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}  
 	            	      String str=String.valueOf(object);  
 	            	      Log.i("email", "---------"+soapObject.getProperty("Info"));
 	            	       Log.i("email", "---------"+str);
@@ -435,9 +433,8 @@ public class Email_ReplyActivity extends Activity
 				envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 
 				HttpTransportSE httpTransportSE = new HttpTransportSE("http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
-				String a = "http://tempuri.org/";
-				httpTransportSE.call(a + "Move_GetDate", envelope);
-				Object object = (Object) envelope.getResponse();// 可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}
+				httpTransportSE.call("http://tempuri.org/Move_GetDate", envelope);
+				Object object = envelope.getResponse();// 可以用object或者SoapObject对象接收返回结果JSON，只不过类型是anyType{}
 				String str = String.valueOf(object);
 				Log.i("moa", "moa:---------------" + str);
 
@@ -486,7 +483,7 @@ public class Email_ReplyActivity extends Activity
 	           try{      
 	            	  httpTransportSE.call("http://tempuri.org/Move_Mail", envelope);
 	            	  
-					  Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
+					  Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
 	            	  Log.i("moa", "邮件1:------------------------"+object);    	        
 	            	
 	            	  String str=String.valueOf(object);
@@ -554,7 +551,7 @@ public class Email_ReplyActivity extends Activity
            try{      
                    	  httpTransportSE.call("http://tempuri.org/Move_Update", envelope);
             	  
-				      Object object =(Object)envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
+				      Object object =envelope.getResponse();//可以用object或者SoapObject对象接收返回结果json，只不过类型是anyType{}  
 				      Log.i("moa", "邮件1:------------------------"+object);    	        
 				      String str=String.valueOf(object);
 				      Log.i("moa", NBBM+"------------"+str);
@@ -613,7 +610,6 @@ public class Email_ReplyActivity extends Activity
 	  }
 	void showToast(CharSequence msg)
 	{
-		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 }
