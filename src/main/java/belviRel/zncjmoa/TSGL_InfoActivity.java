@@ -50,7 +50,7 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 	Context context;
 	View convertView;
 	Spinner s1;
-	String[] stateRow;
+	String[] detailRow;
 
 	TextView txtBRKM;
 	TextView txtBRFL;
@@ -237,30 +237,30 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 						if (dataArray.length() > 0) {
 							JSONObject obj = dataArray.getJSONObject(0);
 							// 界面赋值
-							stateRow = new String[23];
-							stateRow[0] = obj.getString("NBBM").toString();
-							stateRow[1] = obj.getString("BRKM").toString();
-							stateRow[2] = obj.getString("BRFL").toString();
-							stateRow[3] = obj.getString("BRRM").toString();
-							stateRow[4]  = obj.getString("BRDH").toString();
-							stateRow[5]  = obj.getString("TRXM").toString();
-							stateRow[6] = obj.getString("TRDH").toString();
-							stateRow[7]  = obj.getString("TRGX").toString();
-							stateRow[8]  = obj.getString("HZXM").toString();
-							stateRow[9]  = obj.getString("HZNL").toString();
-							stateRow[10]  = obj.getString("HZDH").toString();
-							stateRow[11] = obj.getString("HZBH").toString();
-							stateRow[12]  = obj.getString("HZCH").toString();
-							stateRow[13]  = obj.getString("TSBH").toString();
-							stateRow[14] = obj.getString("TSRQ").toString();
-							stateRow[15]  = obj.getString("TSCF").toString();
-							stateRow[16]  = obj.getString("TSCB").toString();
-							stateRow[17]  = obj.getString("TSJR").toString();
-							stateRow[18]  = obj.getString("WJBT").toString();
-							stateRow[19] = obj.getString("TSZY").toString();
-							stateRow[20]  = obj.getString("CYYJ").toString();
-							stateRow[21]  = obj.getString("GJYJ").toString();
-							stateRow[22]  = obj.getString("BZXX").toString();
+							detailRow = new String[23];
+							detailRow[0] = obj.getString("NBBM").toString();
+							detailRow[1] = obj.getString("BRKM").toString();
+							detailRow[2] = obj.getString("BRFL").toString();
+							detailRow[3] = obj.getString("BRRM").toString();
+							detailRow[4]  = obj.getString("BRDH").toString();
+							detailRow[5]  = obj.getString("TRXM").toString();
+							detailRow[6] = obj.getString("TRDH").toString();
+							detailRow[7]  = obj.getString("TRGX").toString();
+							detailRow[8]  = obj.getString("HZXM").toString();
+							detailRow[9]  = obj.getString("HZNL").toString();
+							detailRow[10]  = obj.getString("HZDH").toString();
+							detailRow[11] = obj.getString("HZBH").toString();
+							detailRow[12]  = obj.getString("HZCH").toString();
+							detailRow[13]  = obj.getString("TSBH").toString();
+							detailRow[14] = obj.getString("TSRQ").toString();
+							detailRow[15]  = obj.getString("TSCF").toString();
+							detailRow[16]  = obj.getString("TSCB").toString();
+							detailRow[17]  = obj.getString("TSJR").toString();
+							detailRow[18]  = obj.getString("WJBT").toString();
+							detailRow[19] = obj.getString("TSZY").toString();
+							detailRow[20]  = obj.getString("CYYJ").toString();
+							detailRow[21]  = obj.getString("GJYJ").toString();
+							detailRow[22]  = obj.getString("BZXX").toString();
 							cwjHandler.post(mUpdateResults);
 							return;
 						}
@@ -311,28 +311,28 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 		txtGJYJ = (TextView) findViewById(R.id.txtGJYJ);
 		txtBZXX = (TextView) findViewById(R.id.txtBZXX);
 		
-		txtBRKM.setText(stateRow[1]);
-		txtBRFL.setText(stateRow[2]);
-		txtBRRM.setText(stateRow[3]);
-		txtBRDH.setText(stateRow[4]);
-		txtTRXM.setText(stateRow[5]);
-		txtTRDH.setText(stateRow[6]);
-		txtTRGX.setText(stateRow[7]);
-		txtHZXM.setText(stateRow[8]);
-		txtHZNL.setText(stateRow[9]);
-		txtHZDH.setText(stateRow[10]);
-		txtHZBH.setText(stateRow[11]);
-		txtHZCH.setText(stateRow[12]);
-		txtTSBH.setText(stateRow[13]);
-		txtTSRQ.setText(stateRow[14]);
-		txtTSCF.setText(stateRow[15]);
-		txtTSCB.setText(stateRow[16]);
-		txtTSJR.setText(stateRow[17]);
-		txtWJBT.setText(stateRow[18]);
-		txtTSZY.setText(stateRow[19]);
-		txtCYYJ.setText(stateRow[20].replace("时间", "\r\n时间"));
-		txtGJYJ.setText(stateRow[21].replace("时间", "\r\n时间"));
-		txtBZXX.setText(stateRow[22]);
+		txtBRKM.setText(detailRow[1]);
+		txtBRFL.setText(detailRow[2]);
+		txtBRRM.setText(detailRow[3]);
+		txtBRDH.setText(detailRow[4]);
+		txtTRXM.setText(detailRow[5]);
+		txtTRDH.setText(detailRow[6]);
+		txtTRGX.setText(detailRow[7]);
+		txtHZXM.setText(detailRow[8]);
+		txtHZNL.setText(detailRow[9]);
+		txtHZDH.setText(detailRow[10]);
+		txtHZBH.setText(detailRow[11]);
+		txtHZCH.setText(detailRow[12]);
+		txtTSBH.setText(detailRow[13]);
+		txtTSRQ.setText(detailRow[14]);
+		txtTSCF.setText(detailRow[15]);
+		txtTSCB.setText(detailRow[16]);
+		txtTSJR.setText(detailRow[17]);
+		txtWJBT.setText(detailRow[18]);
+		txtTSZY.setText(detailRow[19]);
+		txtCYYJ.setText(detailRow[20].replace("时间", "\r\n时间"));
+		txtGJYJ.setText(detailRow[21].replace("时间", "\r\n时间"));
+		txtBZXX.setText(detailRow[22]);
 
 
 	}

@@ -39,7 +39,7 @@ public class XJHY_InfoActivity extends Activity {
 	ArrayList<String> data;
 	String uno=null;
 	String NBBM="",WJBT="",ANYC="0000",BMMC="",DXNM="";
-	String []stateRow;
+	String []detailRow;
 	Button BtnOperation;Button BtnOperation_submit;
 	private boolean isDealOver=false;
 	private  static final String[] mStrings = { "同意通过", "返回修改","否决废弃"};
@@ -234,7 +234,7 @@ public class XJHY_InfoActivity extends Activity {
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
 									.getJSONObject(0);
-							stateRow=new String[]{object.getString("NBBM").toString(),
+							detailRow=new String[]{object.getString("NBBM").toString(),
 									object.getString("WSZ").toString(),object.getString("WSN").toString(),
 									object.getString("WSH").toString(),object.getString("DWMC").toString(),
 									object.getString("WFXW").toString(),object.getString("XWN").toString(),
@@ -272,14 +272,14 @@ public class XJHY_InfoActivity extends Activity {
 		txtHYLX = (TextView) findViewById(R.id.txtHYLX);
 		txtAPSJ = (TextView) findViewById(R.id.txtAPSJ);
 		txtBZXX = (TextView) findViewById(R.id.txtBZXX);
-		txtSQRQ.setText(stateRow[1]+"安监管询"+"["+stateRow[2]+"]"+stateRow[3]);
-		txtSQDW.setText(stateRow[4]);
-		txtSHYJ.setText(stateRow[5]);
-		txtHQYJ.setText(stateRow[6]+"年"+stateRow[7]+"月"+stateRow[8]+"日"+stateRow[9]+"时");
-		txtLDYJ.setText(stateRow[10]);
-		txtHYLX.setText(stateRow[11]);
-		txtAPSJ.setText(stateRow[12]);
-		txtBZXX.setText(stateRow[13]);
+		txtSQRQ.setText(detailRow[1]+"安监管询"+"["+detailRow[2]+"]"+detailRow[3]);
+		txtSQDW.setText(detailRow[4]);
+		txtSHYJ.setText(detailRow[5]);
+		txtHQYJ.setText(detailRow[6]+"年"+detailRow[7]+"月"+detailRow[8]+"日"+detailRow[9]+"时");
+		txtLDYJ.setText(detailRow[10]);
+		txtHYLX.setText(detailRow[11]);
+		txtAPSJ.setText(detailRow[12]);
+		txtBZXX.setText(detailRow[13]);
 	}
 	
 	private void setReadMark() { //用户在取得数据的基础上，在服务器上更新状态为已读

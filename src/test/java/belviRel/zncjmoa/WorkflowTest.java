@@ -95,7 +95,7 @@ public class WorkflowTest extends OaTest {
 		open(HYS_InfoActivity.class, "ZHBG_HYS_JBXX", "r-hys");
 		waitFor(() -> !loading());
 		XJHY_InfoActivity x = open(XJHY_InfoActivity.class, "ZHBG_HYYT_JBXX", "r-hyyt");
-		waitFor(() -> x.stateRow != null);
+		waitFor(() -> x.detailRow != null);
 		server.stop(); // the status call after the read mark fails
 		waitFor(() -> !loading());
 	}
