@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -93,7 +94,7 @@ public class GGTZ_InfoActivity extends Activity {
 					rpc.addProperty("yhnm",LoginServices.GetNBBM());
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(rpc);
 					envelope.bodyOut = rpc;
 					envelope.dotNet = true;
@@ -103,7 +104,7 @@ public class GGTZ_InfoActivity extends Activity {
 							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_Update",
 							envelope);// 调用
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String resultToString = String.valueOf(result);
 					Log.i("moa","moa----------------进入了更新状态线程"+resultToString);
@@ -150,7 +151,7 @@ public class GGTZ_InfoActivity extends Activity {
 					rpc.addProperty("yhnm",LoginServices.GetNBBM());
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(rpc);
 					envelope.bodyOut = rpc;
 					envelope.dotNet = true;
@@ -160,7 +161,7 @@ public class GGTZ_InfoActivity extends Activity {
 							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_GetDate",
 							envelope);// 调用
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String resultToString = String.valueOf(result);
 
@@ -393,7 +394,7 @@ public class GGTZ_InfoActivity extends Activity {
 							"YOUR_SERVICE_KEY");
 					request.addProperty("yhnm",LoginServices.GetNBBM());
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 
 					envelope.setOutputSoapObject(request);
 					envelope.bodyOut = request;
@@ -404,7 +405,7 @@ public class GGTZ_InfoActivity extends Activity {
 							"http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
 					ht.call("http://tempuri.org/Move_GetDate",
 							envelope);// 调用
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 
 					String jsonString = String.valueOf(result);
 					// 处理解析返回的结果

@@ -121,7 +121,7 @@ public class HYS_InfoActivity extends Activity {
   	    		HttpTransportSE ht = 
   	    				new HttpTransportSE("http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx"); 	
   	    		ht.call("http://tempuri.org/Move_Update", envelope);
-  	    		Object result= (Object)envelope.getResponse();
+  	    		Object result= envelope.getResponse();
   	    		String retStr =String.valueOf(result);
   	    		String nullStr="anyType{}";
   	    		Log.i("moa", "moa----------------进入了更新状态线程"+retStr);
@@ -171,7 +171,7 @@ public class HYS_InfoActivity extends Activity {
     	    		HttpTransportSE ht = 
     	    				new HttpTransportSE("http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx"); 	
     	    		ht.call("http://tempuri.org/Move_GetDate", envelope);
-    	    		Object result= (Object)envelope.getResponse();
+    	    		Object result= envelope.getResponse();
     	    		String retStr =String.valueOf(result);
     	    		String nullStr="anyType{}";
     	    		if((envelope.getResponse()!=null)&(!nullStr.equalsIgnoreCase(retStr)))
@@ -398,7 +398,7 @@ public class HYS_InfoActivity extends Activity {
     	    		HttpTransportSE ht = 
     	    				new HttpTransportSE("http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx"); 
     	    		ht.call("http://tempuri.org/Move_GetDate", envelope);
-    	    		Object result= (Object)envelope.getResponse();
+    	    		Object result= envelope.getResponse();
     	    		String retStr =String.valueOf(result);
     	    		String nullStr="anyType{}";
     	    		

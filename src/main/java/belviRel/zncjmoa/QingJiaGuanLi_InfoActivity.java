@@ -114,7 +114,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "YOUR_SERVICE_KEY");
      request.addProperty("yhnm", LoginServices.GetNBBM());
      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-       110);
+       SoapEnvelope.VER11);
      envelope.setOutputSoapObject(request);
      envelope.bodyOut = request;
      envelope.dotNet = true;
@@ -159,7 +159,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "YOUR_SERVICE_KEY");
      request.addProperty("yhnm", LoginServices.GetNBBM());
      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-       110);
+       SoapEnvelope.VER11);
      envelope.setOutputSoapObject(request);
      envelope.bodyOut = request;
      envelope.dotNet = true;
@@ -268,7 +268,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "YOUR_SERVICE_KEY");
      request.addProperty("yhnm", LoginServices.GetNBBM());
      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-       110);
+       SoapEnvelope.VER11);
      envelope.setOutputSoapObject(request);
      envelope.bodyOut = request;
      envelope.dotNet = true;

@@ -212,7 +212,7 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 					HttpTransportSE httpSE = new HttpTransportSE(
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");// 服务器链接地址
 					httpSE.call("http://tempuri.org/Move_GetDate", envelope);// 调用方法
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					String retStr = String.valueOf(result);
 
 					boolean ret	= false;//第一次判断
@@ -367,7 +367,7 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 					HttpTransportSE httpSE = new HttpTransportSE(
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");// 服务器链接地址
 					httpSE.call("http://tempuri.org/Move_Update", envelope);// 调用方法
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					String reStr = String.valueOf(result);
 
 					Log.i("moa", "moa----------------进入了更新状态线程" + reStr);
@@ -436,7 +436,7 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 					HttpTransportSE httpSE = new HttpTransportSE(
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");// 服务器链接地址
 					httpSE.call("http://tempuri.org/Move_GetDate", envelope);// 调用方法
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					String reStr = String.valueOf(result);
 
 					boolean ret = false;
