@@ -45,12 +45,12 @@ public class GGTZ_InfoActivity extends Activity {
 	ProgressDialog progressDialog;
 	String dbfl = "all";
 	String uno = null;
-	String unitCode = "";
-	String objectName = "";
+	String NBBM = "";
+	String DXNM = "";
 	String WJBT = "";
 	String TZBT = "";
 	String ANYC = "0000";
-	String departmentName = "";
+	String BMMC = "";
 	private boolean isDealOver = false;
 
 	// 总文信息
@@ -87,8 +87,8 @@ public class GGTZ_InfoActivity extends Activity {
 					rpc.addProperty("Code", "0105");
 					rpc.addProperty("Info",
 							wrapRoot(new JSONObject()
-									.put("TableName", String.valueOf(departmentName))
-									.put("jlnm", String.valueOf(unitCode))));
+									.put("TableName", String.valueOf(BMMC))
+									.put("jlnm", String.valueOf(NBBM))));
 					rpc.addProperty("SNum",
 							"YOUR_SERVICE_KEY");
 					rpc.addProperty("yhnm",LoginServices.GetNBBM());
@@ -145,7 +145,7 @@ public class GGTZ_InfoActivity extends Activity {
 							"http://tempuri.org/", "Move_GetDate");
 					rpc.addProperty("Code", "0111");
 					rpc.addProperty("Info", wrapRoot(new JSONObject().put(
-							"jlnm", String.valueOf(unitCode))));
+							"jlnm", String.valueOf(NBBM))));
 					rpc.addProperty("SNum",
 							"YOUR_SERVICE_KEY");
 					rpc.addProperty("yhnm",LoginServices.GetNBBM());
@@ -243,8 +243,8 @@ public class GGTZ_InfoActivity extends Activity {
 				Intent intent = new Intent();
 				
 				intent.putExtra("choicedstateNbbm", publicClassAsService.strChoicedStateNbbm);
-				intent.putExtra("BMMC", departmentName);
-				intent.putExtra("NBBM", unitCode);
+				intent.putExtra("BMMC", BMMC);
+				intent.putExtra("NBBM", NBBM);
 				intent.setClass(GGTZ_InfoActivity.this,
 						Submit_Two_Activity.class);
 				startActivityForResult(intent, R.layout.submit_two);
@@ -295,9 +295,9 @@ public class GGTZ_InfoActivity extends Activity {
 	private void IniDoc() {
 		intent = getIntent();
 		uno = intent.getStringExtra("uno");
-		unitCode = intent.getStringExtra("NBBM");
-		objectName = intent.getStringExtra("DXNM");
-		departmentName = intent.getStringExtra("BMMC");
+		NBBM = intent.getStringExtra("NBBM");
+		DXNM = intent.getStringExtra("DXNM");
+		BMMC = intent.getStringExtra("BMMC");
 		if (intent.hasExtra("dbfl")) {
 			dbfl = intent.getStringExtra("dbfl");
 		}
@@ -321,8 +321,8 @@ public class GGTZ_InfoActivity extends Activity {
 
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("NBBM", unitCode);
-					intent.putExtra("BMMC", departmentName);
+					intent.putExtra("NBBM", NBBM);
+					intent.putExtra("BMMC", BMMC);
 					intent.setClass(GGTZ_InfoActivity.this,
 							DocDealActivity.class);
 					startActivityForResult(intent, R.layout.doc_deal);
@@ -339,9 +339,9 @@ public class GGTZ_InfoActivity extends Activity {
 
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("NBBM", unitCode);
-					intent.putExtra("BMMC", departmentName);
-					intent.putExtra("DXNM", objectName);
+					intent.putExtra("NBBM", NBBM);
+					intent.putExtra("BMMC", BMMC);
+					intent.putExtra("DXNM", DXNM);
 					intent.setClass(GGTZ_InfoActivity.this,
 							Submit_One_Activity.class);
 					startActivityForResult(intent, R.layout.submit_one);
@@ -351,9 +351,9 @@ public class GGTZ_InfoActivity extends Activity {
 
 			if (isDealOver) {
 				Intent intent = new Intent();
-				intent.putExtra("NBBM", unitCode);
-				intent.putExtra("BMMC", departmentName);
-				intent.putExtra("DXNM", objectName);
+				intent.putExtra("NBBM", NBBM);
+				intent.putExtra("BMMC", BMMC);
+				intent.putExtra("DXNM", DXNM);
 				intent.setClass(GGTZ_InfoActivity.this,
 						Submit_One_Activity.class);
 				startActivityForResult(intent, R.layout.submit_one);
@@ -388,8 +388,8 @@ public class GGTZ_InfoActivity extends Activity {
 							"http://tempuri.org/", "Move_GetDate");
 					request.addProperty("Code", "0201");
 					request.addProperty("Info", wrapRoot(new JSONObject()
-							.put("TableName", String.valueOf(departmentName))
-							.put("jlnm", String.valueOf(unitCode))));
+							.put("TableName", String.valueOf(BMMC))
+							.put("jlnm", String.valueOf(NBBM))));
 					request.addProperty("SNum",
 							"YOUR_SERVICE_KEY");
 					request.addProperty("yhnm",LoginServices.GetNBBM());

@@ -35,12 +35,12 @@ public class Submit_One_Activity extends Activity {
 	private LinearLayout layout;
 	private RadioGroup radioGroup;
 	ProgressDialog progressDialog;
-	String unitCode;
+	String NBBM;
 	String[] stateRow;
 	String processResult = "";
 	String processOpinion = "";
-	String departmentName = "";// 查到的人所在的单位
-	String objectName = "";// 查到的人的名字
+	String BMMC = "";// 表名称
+	String DXNM = "";// 对象内部编码
 	String resultStr = "0";
 	List<String[]> arrayList = new ArrayList<String[]>();
 	private String currentState = "";
@@ -62,9 +62,9 @@ public class Submit_One_Activity extends Activity {
 			finish();
 		} else {
 			setContentView(R.layout.submit_one);
-			unitCode = getIntent().getStringExtra("NBBM");
-			departmentName = getIntent().getStringExtra("BMMC");
-			objectName = getIntent().getStringExtra("DXNM");
+			NBBM = getIntent().getStringExtra("NBBM");
+			BMMC = getIntent().getStringExtra("BMMC");
+			DXNM = getIntent().getStringExtra("DXNM");
 
 			progressDialog = ProgressDialog.show(Submit_One_Activity.this,
 					"请稍候", "正在连接服务器...", true, true);
@@ -129,8 +129,8 @@ public class Submit_One_Activity extends Activity {
 	
 	private String buildQueryInfo() throws JSONException {
 		JSONObject item = new JSONObject();
-		item.put("dxnm", String.valueOf(objectName));
-		item.put("jlnm", String.valueOf(unitCode));
+		item.put("dxnm", String.valueOf(DXNM));
+		item.put("jlnm", String.valueOf(NBBM));
 		JSONArray rows = new JSONArray();
 		rows.put(item);
 		JSONObject root = new JSONObject();
