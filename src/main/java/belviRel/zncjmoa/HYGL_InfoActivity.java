@@ -76,22 +76,22 @@ public class HYGL_InfoActivity extends Activity {
 							"YOUR_SERVICE_ID");
 					Request.addProperty("yhnm",
 							LoginServices.GetNBBM());
-					SoapSerializationEnvelope evenlope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
-					evenlope.setOutputSoapObject(Request);
-					evenlope.bodyOut = Request;
-					evenlope.dotNet = true;
-					evenlope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
+					envelope.setOutputSoapObject(Request);
+					envelope.bodyOut = Request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 					HttpTransportSE hts = new HttpTransportSE(
 							"http://oa.campus.example/WebServer/MobileService/DBHelperOra.asmx");
 					hts.call("http://tempuri.org/" + methodName,
-							evenlope);
+							envelope);
 					// 这里也可以使用如下方法获得结果
-					Object result = evenlope.getResponse();
+					Object result = envelope.getResponse();
 					String json = String.valueOf(result);
 					Log.i("moa", "moa----------------进入了更新状态线程" + json);
 					JSONObject jsonobject;
-					if (evenlope.getResponse() != null
+					if (envelope.getResponse() != null
 							&& !"anyType{}".equalsIgnoreCase(json)) {
 						jsonobject = new JSONObject(json);
 						JSONArray jsonarr = jsonobject.getJSONArray("root");
@@ -129,21 +129,21 @@ public class HYGL_InfoActivity extends Activity {
 							"YOUR_SERVICE_ID");
 					Request.addProperty("yhnm",
 							LoginServices.GetNBBM());
-					SoapSerializationEnvelope evenlope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
-					evenlope.setOutputSoapObject(Request);
-					evenlope.bodyOut = Request;
-					evenlope.dotNet = true;
-					evenlope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
+					envelope.setOutputSoapObject(Request);
+					envelope.bodyOut = Request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 					HttpTransportSE hts = new HttpTransportSE(
 							"http://oa.campus.example/WebServer/MobileService/DBHelperOra.asmx");
 					hts.call("http://tempuri.org/" + methodName,
-							evenlope);
+							envelope);
 					// 这里也可以使用如下方法获得结果
-					Object result = evenlope.getResponse();
+					Object result = envelope.getResponse();
 					String json = String.valueOf(result);
 					JSONObject jsonobject;
-					if (evenlope.getResponse() != null
+					if (envelope.getResponse() != null
 							&& !"anyType{}".equalsIgnoreCase(json)) {
 						jsonobject = new JSONObject(json);
 						JSONArray jsonarr = jsonobject.getJSONArray("root");
@@ -347,18 +347,18 @@ public class HYGL_InfoActivity extends Activity {
 							"YOUR_SERVICE_ID");
 					Request.addProperty("yhnm",
 							LoginServices.GetNBBM());
-					SoapSerializationEnvelope evenlope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
-					evenlope.setOutputSoapObject(Request);
-					evenlope.bodyOut = Request;
-					evenlope.dotNet = true;
-					evenlope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
+					envelope.setOutputSoapObject(Request);
+					envelope.bodyOut = Request;
+					envelope.dotNet = true;
+					envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
 					HttpTransportSE hts = new HttpTransportSE(
 							"http://oa.campus.example/WebServer/MobileService/DBHelperOra.asmx");
 					hts.call("http://tempuri.org/" + methodName,
-							evenlope);
+							envelope);
 					// 这里也可以使用如下方法获得结果
-					Object result = evenlope.getResponse();
+					Object result = envelope.getResponse();
 					String json = String.valueOf(result);
 					Log.i("moa", "moa:---------------" + json);
 					JSONObject jsonobject;
@@ -455,8 +455,7 @@ public class HYGL_InfoActivity extends Activity {
 	}
 
 	void showToast(CharSequence msg) {
-		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	final Runnable showToast = new Runnable() {
