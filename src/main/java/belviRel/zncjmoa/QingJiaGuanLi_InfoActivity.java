@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,7 +61,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
    case 0:// 得到状态
     Log.i("moa", ANYC);
     if (ANYC.length() > 2 && ANYC.substring(2, 3).equalsIgnoreCase("1")) {
-     ((RelativeLayout) findViewById(R.id.layout_topmen))
+     findViewById(R.id.layout_topmen)
        .setVisibility(View.VISIBLE);
      BtnOperation.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -77,7 +76,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
       }
      });
     } else {
-     ((RelativeLayout) findViewById(R.id.layout_topmen))
+     findViewById(R.id.layout_topmen)
        .setVisibility(View.GONE);
     }
     pd.dismiss();
@@ -107,9 +106,8 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
      SoapObject request = new SoapObject("http://tempuri.org/",
        "Move_Update");
      request.addProperty("Code", "0105");
-     String strInfo = rootInfo("TableName", BMMC, "jlnm", NBBM);
+     request.addProperty("Info", rootInfo("TableName", BMMC, "jlnm", NBBM));
 
-     request.addProperty("Info", strInfo);
      request.addProperty("SNum",
        "YOUR_SERVICE_KEY");
      request.addProperty("yhnm", LoginServices.GetNBBM());
@@ -123,14 +121,13 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
      ht.call("http://tempuri.org/Move_Update",
        envelope);
-     Object re = envelope.getResponse();
+     String reply = String.valueOf(envelope.getResponse());
 
-     String ss = String.valueOf(re);
-     Log.i("moa", "moa----------------进入了更新状态线程" + ss);
+     Log.i("moa", "moa----------------进入了更新状态线程" + reply);
 
      if (envelope.getResponse() != null
-       & (!"anyType{}".equalsIgnoreCase(ss))) {
-      JSONObject json = new JSONObject(ss);
+       & (!"anyType{}".equalsIgnoreCase(reply))) {
+      JSONObject json = new JSONObject(reply);
       JSONArray jsonArray = json.getJSONArray("root");
       if (jsonArray.length() > 0) {
        jsonArray.getJSONObject(0).has("Result");
@@ -152,9 +149,8 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
      SoapObject request = new SoapObject("http://tempuri.org/",
        "Move_GetDate");
      request.addProperty("Code", "0111");
-     String strInfo = rootInfo("jlnm", NBBM);
+     request.addProperty("Info", rootInfo("jlnm", NBBM));
 
-     request.addProperty("Info", strInfo);
      request.addProperty("SNum",
        "YOUR_SERVICE_KEY");
      request.addProperty("yhnm", LoginServices.GetNBBM());
@@ -168,17 +164,16 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
      ht.call("http://tempuri.org/Move_GetDate",
        envelope);
-     Object re = envelope.getResponse();
-     String ss = String.valueOf(re);
+     String reply = String.valueOf(envelope.getResponse());
 
      if (envelope.getResponse() != null
-       & (!"anyType{}".equalsIgnoreCase(ss))) {
-      JSONObject json = new JSONObject(ss);
+       & (!"anyType{}".equalsIgnoreCase(reply))) {
+      JSONObject json = new JSONObject(reply);
       JSONArray jsonArray = json.getJSONArray("root");
       if (jsonArray.length() > 0) {
-       JSONObject j1 = jsonArray.getJSONObject(0);
-       if (j1.has("ANYC"))
-        ANYC = j1.getString("ANYC");
+       JSONObject row = jsonArray.getJSONObject(0);
+       if (row.has("ANYC"))
+        ANYC = row.getString("ANYC");
        else
         ANYC = "0000";
 
@@ -262,8 +257,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
      SoapObject request = new SoapObject("http://tempuri.org/",
        "Move_GetDate");
      request.addProperty("Code", "0201");
-     String strInfo = rootInfo("TableName", BMMC, "jlnm", NBBM);
-     request.addProperty("Info", strInfo);
+     request.addProperty("Info", rootInfo("TableName", BMMC, "jlnm", NBBM));
      request.addProperty("SNum",
        "YOUR_SERVICE_KEY");
      request.addProperty("yhnm", LoginServices.GetNBBM());
@@ -278,28 +272,28 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
      ht.call("http://tempuri.org/Move_GetDate",
        envelope);
-     String ss;
-     Object re = envelope.getResponse();
-     ss = String.valueOf(re);
-     Log.i("moa", "moa:---------------" + ss);
+     String reply;
+     Object response = envelope.getResponse();
+     reply = String.valueOf(response);
+     Log.i("moa", "moa:---------------" + reply);
 
-     if (ss != null
-       & (!"anyType{}".equalsIgnoreCase(ss))) {
-      JSONObject json = new JSONObject(ss);
+     if (reply != null
+       & (!"anyType{}".equalsIgnoreCase(reply))) {
+      JSONObject json = new JSONObject(reply);
 
       JSONArray jsonArray = json.getJSONArray("root");
       if (jsonArray.length() > 0) {
-       JSONObject j = jsonArray.getJSONObject(0);
+       JSONObject row = jsonArray.getJSONObject(0);
        sa = new String[9];
-       sa[0] = j.getString("NBBM").toString();
-       sa[1] = j.getString("QJBM").toString();
-       sa[2] = j.getString("LXRM").toString();
-       sa[3] = j.getString("QJLB").toString();
-       sa[4] = j.getString("WJBT").toString();
-       sa[5] = j.getString("KSSJ").toString();
-       sa[6] = j.getString("JSSJ").toString();
-       sa[7] = j.getString("LDYJ").toString();
-       sa[8] = j.getString("BZXX").toString();
+       sa[0] = row.getString("NBBM").toString();
+       sa[1] = row.getString("QJBM").toString();
+       sa[2] = row.getString("LXRM").toString();
+       sa[3] = row.getString("QJLB").toString();
+       sa[4] = row.getString("WJBT").toString();
+       sa[5] = row.getString("KSSJ").toString();
+       sa[6] = row.getString("JSSJ").toString();
+       sa[7] = row.getString("LDYJ").toString();
+       sa[8] = row.getString("BZXX").toString();
        cwjHandler.post(mUpdateResults);// 通知UI 线程更新
        return;
       }
