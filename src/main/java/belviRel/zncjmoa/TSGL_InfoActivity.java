@@ -215,22 +215,21 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 					Object result = envelope.getResponse();
 					String retStr = String.valueOf(result);
 
-					boolean ret	= false;//第一次判断
+					boolean hasReply	= false;//第一次判断
 					if (retStr == null) {
-						ret = false;
+						hasReply = false;
 					} else {
-						ret = true;
+						hasReply = true;
 					}
 
-					boolean ret2 = false;//第二次判断
-					String quckenString = "anyType{}";
-					if (quckenString.equalsIgnoreCase(retStr)) {
-						ret2 = false;
+					boolean notEmpty = false;//第二次判断
+					if ("anyType{}".equalsIgnoreCase(retStr)) {
+						notEmpty = false;
 					} else {
-						ret2 = true;
+						notEmpty = true;
 					}
 
-					if (ret & ret2) {//如果两次判断均正确
+					if (hasReply & notEmpty) {//如果两次判断均正确
 						JSONObject json_Object = new JSONObject(retStr);
 						JSONArray dataArray = json_Object.getJSONArray("root");
 						// 为界面赋值
@@ -372,21 +371,21 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 
 					Log.i("moa", "moa----------------进入了更新状态线程" + reStr);
 
-					boolean ret = false;
+					boolean hasReply = false;
 					if (envelope.getResponse() == null) {
-						ret = false;
+						hasReply = false;
 					} else {
-						ret = true;
+						hasReply = true;
 					}
 
-					boolean ret2 = false;
+					boolean notEmpty = false;
 					if ("anyType{}".equalsIgnoreCase(reStr)) {
-						ret2 = false;
+						notEmpty = false;
 					} else {
-						ret2 = true;
+						notEmpty = true;
 					}
 
-					if (ret & ret2) {
+					if (hasReply & notEmpty) {
 						JSONObject json_Object = new JSONObject(reStr);
 						JSONArray dataArray = json_Object.getJSONArray("root");
 						if (dataArray.length() > 0) {
@@ -439,21 +438,21 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 					Object result = envelope.getResponse();
 					String reStr = String.valueOf(result);
 
-					boolean ret = false;
+					boolean hasReply = false;
 					if (envelope.getResponse() == null) {
-						ret = false;
+						hasReply = false;
 					} else {
-						ret = true;
+						hasReply = true;
 					}
 
-					boolean ret2 = false;
+					boolean notEmpty = false;
 					if ("anyType{}".equalsIgnoreCase(reStr)) {
-						ret2 = false;
+						notEmpty = false;
 					} else {
-						ret2 = true;
+						notEmpty = true;
 					}
 
-					if (ret & ret2) {
+					if (hasReply & notEmpty) {
 						JSONObject json_Object = new JSONObject(reStr);
 						JSONArray dataArray = json_Object.getJSONArray("root");
 						if (dataArray.length() > 0) {
@@ -545,9 +544,7 @@ public class TSGL_InfoActivity extends Activity {// 投诉管理的单条投诉�
 
 	// 显示toast
 	void showToast(CharSequence s) {
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(this, s, duration);
-		toast.show();
+		Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
 	}
 
 }
