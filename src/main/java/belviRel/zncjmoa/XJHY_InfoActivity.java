@@ -225,11 +225,11 @@ public class XJHY_InfoActivity extends Activity {
 					transport.call("http://tempuri.org/Move_GetDate",
 							envelope);
 					Object result = envelope.getResponse();
-					String moa = String.valueOf(result);
-					Log.i("moa", "moa:---------------" + moa);
-					if (moa != null
-							& !"anyType{}".equalsIgnoreCase(moa)) {
-						JSONObject json = new JSONObject(moa);
+					String reply = String.valueOf(result);
+					Log.i("moa", "moa:---------------" + reply);
+					if (reply != null
+							& !"anyType{}".equalsIgnoreCase(reply)) {
+						JSONObject json = new JSONObject(reply);
 						JSONArray jArray = json.getJSONArray("root");
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
@@ -304,12 +304,12 @@ public class XJHY_InfoActivity extends Activity {
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/Move_Update", envelope);
 					Object result = envelope.getResponse();
-					String moa = String.valueOf(result);
+					String reply = String.valueOf(result);
 					Log.i("moa", "moa----------------进入了更新状态线程"
-							+ moa);
+							+ reply);
 					if (envelope.getResponse() != null
-							& !"anyType{}".equalsIgnoreCase(moa)) { 
-						JSONObject json = new JSONObject(moa);
+							& !"anyType{}".equalsIgnoreCase(reply)) { 
+						JSONObject json = new JSONObject(reply);
 						JSONArray jArray = json.getJSONArray("root");
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
@@ -348,10 +348,10 @@ public class XJHY_InfoActivity extends Activity {
 					transport.call("http://tempuri.org/Move_GetDate",
 							envelope);
 					Object result = envelope.getResponse();
-					String moa = String.valueOf(result);
+					String reply = String.valueOf(result);
 					if (envelope.getResponse() != null   
-							& !"anyType{}".equalsIgnoreCase(moa)) {
-						JSONObject json = new JSONObject(moa);
+							& !"anyType{}".equalsIgnoreCase(reply)) {
+						JSONObject json = new JSONObject(reply);
 						JSONArray jArray = json.getJSONArray("root");
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
