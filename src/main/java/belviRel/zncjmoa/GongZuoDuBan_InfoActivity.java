@@ -431,16 +431,16 @@ public class GongZuoDuBan_InfoActivity extends Activity {
 		txtWJBT.setText(sa[1]);
 		txtCBDW.setText(sa[2]);
 		txtCBJB.setText(sa[3]);
-		String sBReceiveTime = (sa[4].replaceAll("/", "-"));
+		String sBJRQ = (sa[4].replaceAll("/", "-"));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
 		try {
-			date = sdf.parse(sBReceiveTime);
-			sBReceiveTime = sdf.format(date);
+			date = sdf.parse(sBJRQ);
+			sBJRQ = sdf.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		txtBJRQ.setText(sBReceiveTime.length() > 10 ? sBReceiveTime.substring(0, 10) : sBReceiveTime);
+		txtBJRQ.setText(sBJRQ.length() > 10 ? sBJRQ.substring(0, 10) : sBJRQ);
 		txtLXR.setText(sa[5]);
 		txtLXDH.setText(sa[6]);
 		txtDBNR.setText(sa[7]);
