@@ -39,7 +39,7 @@ public class XJHY_InfoActivity extends Activity {
 	ArrayList<String> data;
 	String uno=null;
 	String NBBM="",WJBT="",ANYC="0000",BMMC="",DXNM="";
-	String []stateRow;
+	String []detailRow;
 	Button BtnOperation;Button BtnOperation_submit;
 	private boolean isDealOver=false;
 	private  static final String[] mStrings = { "同意通过", "返回修改","否决废弃"};
@@ -225,16 +225,16 @@ public class XJHY_InfoActivity extends Activity {
 					transport.call("http://tempuri.org/Move_GetDate",
 							envelope);
 					Object result = envelope.getResponse();
-					String moa = String.valueOf(result);
-					Log.i("moa", "moa:---------------" + moa);
-					if (moa != null
-							& !"anyType{}".equalsIgnoreCase(moa)) {
-						JSONObject json = new JSONObject(moa);
+					String reply = String.valueOf(result);
+					Log.i("moa", "moa:---------------" + reply);
+					if (reply != null
+							& !"anyType{}".equalsIgnoreCase(reply)) {
+						JSONObject json = new JSONObject(reply);
 						JSONArray jArray = json.getJSONArray("root");
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
 									.getJSONObject(0);
-							stateRow=new String[]{object.getString("NBBM").toString(),
+							detailRow=new String[]{object.getString("NBBM").toString(),
 									object.getString("WSZ").toString(),object.getString("WSN").toString(),
 									object.getString("WSH").toString(),object.getString("DWMC").toString(),
 									object.getString("WFXW").toString(),object.getString("XWN").toString(),
@@ -272,14 +272,14 @@ public class XJHY_InfoActivity extends Activity {
 		txtHYLX = (TextView) findViewById(R.id.txtHYLX);
 		txtAPSJ = (TextView) findViewById(R.id.txtAPSJ);
 		txtBZXX = (TextView) findViewById(R.id.txtBZXX);
-		txtSQRQ.setText(stateRow[1]+"安监管询"+"["+stateRow[2]+"]"+stateRow[3]);
-		txtSQDW.setText(stateRow[4]);
-		txtSHYJ.setText(stateRow[5]);
-		txtHQYJ.setText(stateRow[6]+"年"+stateRow[7]+"月"+stateRow[8]+"日"+stateRow[9]+"时");
-		txtLDYJ.setText(stateRow[10]);
-		txtHYLX.setText(stateRow[11]);
-		txtAPSJ.setText(stateRow[12]);
-		txtBZXX.setText(stateRow[13]);
+		txtSQRQ.setText(detailRow[1]+"安监管询"+"["+detailRow[2]+"]"+detailRow[3]);
+		txtSQDW.setText(detailRow[4]);
+		txtSHYJ.setText(detailRow[5]);
+		txtHQYJ.setText(detailRow[6]+"年"+detailRow[7]+"月"+detailRow[8]+"日"+detailRow[9]+"时");
+		txtLDYJ.setText(detailRow[10]);
+		txtHYLX.setText(detailRow[11]);
+		txtAPSJ.setText(detailRow[12]);
+		txtBZXX.setText(detailRow[13]);
 	}
 	
 	private void setReadMark() { //用户在取得数据的基础上，在服务器上更新状态为已读
@@ -304,12 +304,12 @@ public class XJHY_InfoActivity extends Activity {
 							"http://oa.example/WebServer/MobileService/DBHelperOra.asmx");
 					transport.call("http://tempuri.org/Move_Update", envelope);
 					Object result = envelope.getResponse();
-					String moa = String.valueOf(result);
+					String reply = String.valueOf(result);
 					Log.i("moa", "moa----------------进入了更新状态线程"
-							+ moa);
+							+ reply);
 					if (envelope.getResponse() != null
-							& !"anyType{}".equalsIgnoreCase(moa)) { 
-						JSONObject json = new JSONObject(moa);
+							& !"anyType{}".equalsIgnoreCase(reply)) { 
+						JSONObject json = new JSONObject(reply);
 						JSONArray jArray = json.getJSONArray("root");
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
@@ -348,10 +348,10 @@ public class XJHY_InfoActivity extends Activity {
 					transport.call("http://tempuri.org/Move_GetDate",
 							envelope);
 					Object result = envelope.getResponse();
-					String moa = String.valueOf(result);
+					String reply = String.valueOf(result);
 					if (envelope.getResponse() != null   
-							& !"anyType{}".equalsIgnoreCase(moa)) {
-						JSONObject json = new JSONObject(moa);
+							& !"anyType{}".equalsIgnoreCase(reply)) {
+						JSONObject json = new JSONObject(reply);
 						JSONArray jArray = json.getJSONArray("root");
 						if (jArray.length() > 0) {
 							JSONObject object = jArray
