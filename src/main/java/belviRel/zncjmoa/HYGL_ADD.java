@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -67,8 +66,8 @@ public class HYGL_ADD extends Activity {
 	EditText txtLXDH;
 	EditText txtBZXX;
 	Spinner stype_spinner;
-	Spinner s1;
-	Spinner s2;
+	Spinner sfzhySpinner;
+	Spinner roomSpinner;
 	Button btnselecttime1, btnselecttime2, btnselecttime3;
 	Button BtnOperation, BtnOperation_submit;
 	WheelMain wheelMain;
@@ -189,7 +188,7 @@ public class HYGL_ADD extends Activity {
 				finish();
 			}
 		});
-		((ImageView) findViewById(R.id.imgRefresh)).setVisibility(View.GONE);
+		findViewById(R.id.imgRefresh).setVisibility(View.GONE);
 	}
 
 	private void getRelativeGroup() {
@@ -217,7 +216,7 @@ public class HYGL_ADD extends Activity {
 					HttpTransportSE httpTranstation = new HttpTransportSE(url);
 					httpTranstation
 							.call("http://tempuri.org/Move_GetDate", envelope);
-					Object result = (Object) envelope.getResponse();
+					Object result = envelope.getResponse();
 					String resStr = String.valueOf(result);
 					Log.i("moa", "moa---------------" + soapObject);
 					Log.i("moa", "moa---------------" + resStr);
@@ -225,8 +224,8 @@ public class HYGL_ADD extends Activity {
 							& (!"anyType{}".equalsIgnoreCase(resStr))) {
 						JSONArray array = (new JSONObject(resStr))
 								.getJSONArray("root");
-						String[] strMonths = { "" };
-						diaryList_relativeGroup.add(strMonths);
+						String[] emptyRoom = { "" };
+						diaryList_relativeGroup.add(emptyRoom);
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -258,13 +257,13 @@ public class HYGL_ADD extends Activity {
 		adapter1 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, stringSpinner);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		s2 = (Spinner) findViewById(R.id.spinner1);
-		s2.setAdapter(adapter1);
+		roomSpinner = (Spinner) findViewById(R.id.spinner1);
+		roomSpinner.setAdapter(adapter1);
 		adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, mStrings);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		s1 = (Spinner) findViewById(R.id.spinner2);
-		s1.setAdapter(adapter);
+		sfzhySpinner = (Spinner) findViewById(R.id.spinner2);
+		sfzhySpinner.setAdapter(adapter);
 	}
 
 	private boolean isDealOver = false;
@@ -397,7 +396,7 @@ public class HYGL_ADD extends Activity {
 					HYRQ = strTime.substring(0, 10);
 					KSSJ = strTime.substring(10);
 					JSSJ = jssjtime.substring(10);
-					String HYDD = jsonEscape(s2.getSelectedItem().toString());
+					String HYDD = jsonEscape(roomSpinner.getSelectedItem().toString());
 					String WJBT = jsonEscape(txtHYNR.getEditableText().toString().trim());
 					String HWYQ = jsonEscape(txtCGYQ.getEditableText().toString().trim());
 					String ZCR = jsonEscape(txtJCR.getEditableText().toString().trim());
@@ -410,7 +409,7 @@ public class HYGL_ADD extends Activity {
 					String LDSH = "";
 					String APQK = "";
 
-					String SFZHY = s1.getSelectedItem().toString();
+					String SFZHY = sfzhySpinner.getSelectedItem().toString();
 					String BZXX = jsonEscape(txtBZXX.getEditableText().toString().trim());
 					getNbbm();
 					if (NBBM == null) {
@@ -461,7 +460,7 @@ public class HYGL_ADD extends Activity {
 
 					httpTranstation
 							.call("http://tempuri.org/Move_Update", envelope);
-					String resStr = String.valueOf((Object) envelope
+					String resStr = String.valueOf(envelope
 							.getResponse());
 
 					Log.i("moa", "moa--------处理文件-------" + resStr);
@@ -520,7 +519,7 @@ public class HYGL_ADD extends Activity {
 			HttpTransportSE httpTranstation = new HttpTransportSE(url);
 
 			httpTranstation.call("http://tempuri.org/Move_GetDate", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String resStr = String.valueOf(result);
 			Log.i("moa", "moa:---------------" + resStr);
 
