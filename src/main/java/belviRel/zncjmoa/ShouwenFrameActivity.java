@@ -102,9 +102,9 @@ public class ShouwenFrameActivity extends TabPageActivity {
 					ht.call(SOAP_ACTION, soapEnvelope);
 					Object response = soapEnvelope.getResponse();
 					String strResult = String.valueOf(response);
-					boolean isNull = (!"anyType{}".equalsIgnoreCase(strResult) && soapEnvelope
+					boolean hasReply = (!"anyType{}".equalsIgnoreCase(strResult) && soapEnvelope
 							.getResponse() != null);
-					if (false | isNull) {
+					if (false | hasReply) {
 						JSONArray jsonArray = new JSONObject(strResult)
 								.getJSONArray("root");
 						if (jsonArray.length() > 0) {

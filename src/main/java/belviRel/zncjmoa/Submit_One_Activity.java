@@ -109,9 +109,9 @@ public class Submit_One_Activity extends Activity {
 
 					String result = String.valueOf(response);
 					// 判断返回的结果是否有值
-					boolean bfla = (result != null);
-					boolean bfla1 = ("anyType{}".equalsIgnoreCase(result));
-					if (bfla & !bfla1) {
+					boolean hasReply = (result != null);
+					boolean isEmptyReply = ("anyType{}".equalsIgnoreCase(result));
+					if (hasReply & !isEmptyReply) {
 						JSONObject json = new JSONObject(result);
 						JSONArray arrayJSON = json.getJSONArray("root");
 						if (arrayJSON.length() > 0) {
@@ -173,9 +173,9 @@ public class Submit_One_Activity extends Activity {
 
 					String result = String.valueOf(response);
 					// 判断返回的结果是否有值
-					boolean bfla = (result != null);
-					boolean bfla1 = ("anyType{}".equalsIgnoreCase(result));
-					if (bfla & !bfla1) {
+					boolean hasReply = (result != null);
+					boolean isEmptyReply = ("anyType{}".equalsIgnoreCase(result));
+					if (hasReply & !isEmptyReply) {
 						JSONObject json = new JSONObject(result);
 						JSONArray arrayJSON = json.getJSONArray("root");
 						if (arrayJSON.length() > 0) {

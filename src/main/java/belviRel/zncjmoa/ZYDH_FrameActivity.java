@@ -107,9 +107,9 @@ public class ZYDH_FrameActivity extends TabPageActivity {
 				            
 		                     rpc.addProperty("Code", "0111");
 		                     // Request body for NBBM "X" is {"root":[{"jlnm":"X"}]}.
-		                     String zhixing = "{\"root\":[{\"jlnm\":\"" + NBBM + "\"}]}";
+		                     String info = "{\"root\":[{\"jlnm\":\"" + NBBM + "\"}]}";
 		                     
-		                     rpc.addProperty("Info", zhixing);
+		                     rpc.addProperty("Info", info);
 		                     rpc.addProperty("SNum", "YOUR_SERVICE_NUMBER");
 		                     rpc.addProperty("yhnm", LoginServices.GetNBBM());
 		                     
@@ -143,11 +143,11 @@ public class ZYDH_FrameActivity extends TabPageActivity {
 		                     	
 		                     	if(jsonArray.length() > 0)
 		                     	{
-		                     		JSONObject jsonx1 = jsonArray.getJSONObject(0);
+		                     		JSONObject row = jsonArray.getJSONObject(0);
 		                     		
-		                     		if(jsonx1.has("ANYC"))
+		                     		if(row.has("ANYC"))
 		                     		{
-		                     			ANYC = jsonx1.getString("ANYC");
+		                     			ANYC = row.getString("ANYC");
 		                     		}
 		                     		else
 		                     		{
