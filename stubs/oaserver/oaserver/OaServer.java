@@ -7,6 +7,7 @@ package oaserver;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class OaServer {
 
 	private void handle(HttpExchange exchange) {
 		String method = "", reply;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try {
 			Element body = firstElement(parse(exchange.getRequestBody())
 					.getDocumentElement(), "Body");
@@ -70,7 +71,7 @@ public class OaServer {
 							: "<" + method + "Result>" + escape(result) + "</" + method + "Result>")
 					+ "</" + method + "Response>";
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			reply = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(String.valueOf(e))
 					+ "</faultstring></soap:Fault>";
 		}

@@ -34,7 +34,7 @@ public class HttpTransportSE {
 			OutputStream out = connection.getOutputStream();
 			out.write(body);
 			out.close();
-			InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream()
+			InputStream in = connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream()
 					: connection.getInputStream();
 			if (in == null) {
 				throw new IOException("HTTP " + connection.getResponseCode());
