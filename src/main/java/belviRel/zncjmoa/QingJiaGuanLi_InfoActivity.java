@@ -272,9 +272,7 @@ public class QingJiaGuanLi_InfoActivity extends Activity {
        "http://oa.university.example/WebServer/MobileService/DBHelperOra.asmx");
      ht.call("http://tempuri.org/Move_GetDate",
        envelope);
-     String reply;
-     Object response = envelope.getResponse();
-     reply = String.valueOf(response);
+     String reply = String.valueOf(envelope.getResponse());
      Log.i("moa", "moa:---------------" + reply);
 
      if (reply != null
